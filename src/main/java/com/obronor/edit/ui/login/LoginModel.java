@@ -1,0 +1,23 @@
+package com.obronor.edit.ui.login;
+
+import com.obronor.edit.bean.result.LoginResult;
+import com.obronor.edit.manager.UserManager;
+
+import rx.Observable;
+
+/**
+ * Thin model. Both calls delegate to UserManager, and thirdLogin goes through its third-party
+ * register observable.
+ */
+public class LoginModel implements LoginContract.Model {
+
+    @Override
+    public Observable<LoginResult> login(String name, String passwrod) {
+        return UserManager.getLoginObservable2(name, passwrod);
+    }
+    @Override
+    public Observable<LoginResult> thirdLogin(String imgUrl, String nickName, String userName, String word) {
+        return UserManager.getThirdRegisterObservable(imgUrl, nickName, userName, word);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.obronor.edit.uitils;
+
+public class MAudioUtils {
+}

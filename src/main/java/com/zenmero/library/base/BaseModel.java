@@ -1,0 +1,7 @@
+package com.zenmero.library.base;
+
+/**
+ * Marker interface for the model layer; it declares no methods.
+ */
+public interface BaseModel{
+}
