@@ -60,7 +60,7 @@ public class StubServer extends Dispatcher {
         return "http://127.0.0.1:" + mServer.getPort();
     }
 
-    public void shutdown() throws IOException {
+    public void stop() throws IOException {
         mServer.shutdown();
     }
 
