@@ -1,0 +1,16 @@
+// Stand-in for PictureSelector 2.x's PictureConfig (not served by Maven Central):
+// the picker's request code, selection modes, media kinds and result extra.
+package com.luck.picture.lib.config;
+
+public final class PictureConfig {
+    public static final int CHOOSE_REQUEST = 1001;
+    public static final int SINGLE = 1;
+    public static final int MULTIPLE = 2;
+    public static final int TYPE_ALL = 0;
+    public static final int TYPE_IMAGE = 1;
+    public static final int TYPE_VIDEO = 2;
+    public static final String EXTRA_RESULT_SELECTION = "extra_result_media";
+
+    private PictureConfig() {
+    }
+}

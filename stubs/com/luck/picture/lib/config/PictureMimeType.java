@@ -1,0 +1,21 @@
+// Stand-in for PictureSelector 2.x's PictureMimeType (not served by Maven Central):
+// the kind of media the picker lists.
+package com.luck.picture.lib.config;
+
+public final class PictureMimeType {
+
+    private PictureMimeType() {
+    }
+
+    public static int ofAll() {
+        return PictureConfig.TYPE_ALL;
+    }
+
+    public static int ofImage() {
+        return PictureConfig.TYPE_IMAGE;
+    }
+
+    public static int ofVideo() {
+        return PictureConfig.TYPE_VIDEO;
+    }
+}
