@@ -23,7 +23,7 @@ public class WebSocketAsyncClient implements IWebSocketAsyncClient{
 
 	@Override
 	public void connect(WebSocketConnectOptions options) {
-		this.connect(null);
+		this.connect(options, null);
 	}
 	
 	@Override
