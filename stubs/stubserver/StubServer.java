@@ -33,6 +33,7 @@ public class StubServer extends Dispatcher {
     private final Map<String, Handler> mRoutes = new LinkedHashMap<>();
     final Gson mGson = new Gson();
     final JsonObject mData;
+    private final ChatRooms mChat = new ChatRooms(this);
 
     public StubServer() {
         try (Reader reader = new InputStreamReader(
@@ -42,6 +43,7 @@ public class StubServer extends Dispatcher {
             throw new IllegalStateException(e);
         }
         mServer.setDispatcher(this);
+        route("/ws/chat", mChat);
     }
 
     /** Adds a route for request paths that end with the given suffix. */
@@ -58,6 +60,11 @@ public class StubServer extends Dispatcher {
 
     public String url() {
         return "http://127.0.0.1:" + mServer.getPort();
+    }
+
+    /** How many chat links are in the given room now. */
+    public int chatMembers(String room) {
+        return mChat.members(room);
     }
 
     public void stop() throws IOException {
