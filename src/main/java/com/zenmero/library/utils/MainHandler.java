@@ -9,7 +9,7 @@ import android.os.Looper;
 public class MainHandler extends Handler {
     private static MainHandler instance;
 
-    private MainHandler() {
+    public MainHandler() {
         super(Looper.getMainLooper());
     }
 

@@ -45,7 +45,7 @@ public class CreateLiveActivity extends AbsTitleBarActivity {
 
     @Override
     public void initView() {
-        mContainer = findViewById(R.id.container);
+        mContainer = (LinearLayout) findViewById(R.id.container);
         BaseTypeLiveHeadView baseLiveHeadView = BaseTypeLiveHeadView.newInstance(this);
         mContainer.addView(baseLiveHeadView.getLiveHeaderView());
     }

@@ -65,9 +65,9 @@ public class HomeActivity extends AbsTitleBarActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        mUser_avatar = findViewById(R.id.user_avatar);
-        mUser_name = findViewById(R.id.user_name);
-        mUser_phone = findViewById(R.id.user_phone);
+        mUser_avatar = (ImageView) findViewById(R.id.user_avatar);
+        mUser_name = (TextView) findViewById(R.id.user_name);
+        mUser_phone = (TextView) findViewById(R.id.user_phone);
         // Blank text is shown when no nickname is stored.
         if (mUser_name != null && CheckUtils.isNoEmptyStr(UserManager.getNickName(mContext))){
             mUser_name.setText(UserManager.getNickName(mContext));

@@ -85,17 +85,17 @@ public class NewsListActivity extends MActivity{
 
     @Override
     public void initView() {
-        mTitle_lay = findViewById(R.id.title_lay);
-        mBack = findViewById(R.id.back);
-        mLeft_lay = findViewById(R.id.left_lay);
-        mLeft_text = findViewById(R.id.left_text);
+        mTitle_lay = (RelativeLayout) findViewById(R.id.title_lay);
+        mBack = (ImageView) findViewById(R.id.back);
+        mLeft_lay = (RelativeLayout) findViewById(R.id.left_lay);
+        mLeft_text = (TextView) findViewById(R.id.left_text);
         mLeft_line = findViewById(R.id.left_line);
         mCenter = findViewById(R.id.center);
-        mRight_lay = findViewById(R.id.right_lay);
-        mRight_text = findViewById(R.id.right_text);
+        mRight_lay = (RelativeLayout) findViewById(R.id.right_lay);
+        mRight_text = (TextView) findViewById(R.id.right_text);
         mRight_line = findViewById(R.id.right_line);
-        mRight_btn = findViewById(R.id.right_btn);
-        mContent_main = findViewById(R.id.content_main);
+        mRight_btn = (ImageView) findViewById(R.id.right_btn);
+        mContent_main = (ViewPager) findViewById(R.id.content_main);
         mBtn = (TextView) findViewById(R.id.btn);
 
         adapter = new VpAdapter(getSupportFragmentManager());

@@ -1,0 +1,4 @@
+package com.obronor.edit.http.model;
+
+public class IMUserInfo {
+}
