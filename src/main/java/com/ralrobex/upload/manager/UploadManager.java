@@ -214,7 +214,7 @@ public class UploadManager {
             conf.setMaxConcurrentRequest(5);
             // 失败后最大重试次数2次。
             conf.setMaxErrorRetry(2);
-            oss = new OSSClient(context, ENDPOINT, mCredentialProvider, conf);
+            oss = new OSSClient(context, Api.serverUrl(ENDPOINT), mCredentialProvider, conf);
         }
     }
 
@@ -231,7 +231,7 @@ public class UploadManager {
     }
 
     public String getWebPath(String key) {
-        return WEBHOST + "/" + key;
+        return Api.serverUrl(WEBHOST) + "/" + key;
     }
 
     public void submit(String type, String title, String content, List<LocalMedia> list) {
