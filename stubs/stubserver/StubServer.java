@@ -44,6 +44,7 @@ public class StubServer extends Dispatcher {
         }
         mServer.setDispatcher(this);
         route("/ws/chat", mChat);
+        new AppApi(this);
     }
 
     /** Adds a route for request paths that end with the given suffix. */

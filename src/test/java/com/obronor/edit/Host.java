@@ -1,0 +1,242 @@
+package com.obronor.edit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Plays the device's part for the tests and the start command: runs the stub server, launches
+ * the activities the app starts (delivering results back), taps and types as a user does, and
+ * reads or draws the screen.
+ */
+public class Host {
+    public final StubServer server;
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final List<Integer> mRequestCodes = new ArrayList<>();
+
+    public Host() throws IOException {
+        server = new StubServer().start(0);
+    }
+
+    /** Opens the launcher activity that the manifest names. */
+    public Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent, -1);
+    }
+
+    public Activity start(Intent intent, int requestCode) {
+        if (!mStack.isEmpty()) {
+            top().pause();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            if (!mStack.isEmpty()) {
+                top().stop();
+            }
+            mStack.add(controller);
+            mRequestCodes.add(requestCode);
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return mStack.get(mStack.size() - 1);
+    }
+
+    public Activity activity() {
+        return mStack.isEmpty() ? null : top().get();
+    }
+
+    /** Runs the main looper, opens what was started and closes what finished, until quiet. */
+    public Activity idle() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            ShadowActivity.IntentForResult next = mStack.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                start(next.intent, next.requestCode);
+                changed = true;
+            }
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                Activity activity = mStack.get(i).get();
+                if (activity.isFinishing() && !activity.isDestroyed()) {
+                    close(i);
+                    changed = true;
+                }
+            }
+        }
+        return activity();
+    }
+
+    private void close(int index) {
+        ActivityController<? extends Activity> controller = mStack.remove(index);
+        int requestCode = mRequestCodes.remove(index);
+        boolean wasTop = index == mStack.size();
+        Activity closed = controller.get();
+        if (wasTop) {
+            controller.pause();
+        }
+        if (wasTop && !mStack.isEmpty()) {
+            if (requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(closed);
+                shadowOf(activity()).receiveResult(closed.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            top().restart().resume();
+        }
+        controller.stop().destroy();
+    }
+
+    /** Idles until the condition holds, letting background work run, for up to ten seconds. */
+    public Activity waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; screen: " + texts());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+        return activity();
+    }
+
+    public View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.obronor.edit");
+        View root = dialogRoot();
+        View view = root == null ? null : root.findViewById(id);
+        return view != null ? view : activity().findViewById(id);
+    }
+
+    /** Taps the view with this id name, or else the view showing this text. */
+    public Activity tap(String target) {
+        View view = view(target);
+        if (view == null) {
+            view = withText(dialogRoot() != null ? dialogRoot() : activity().getWindow().getDecorView(), target);
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap: " + target + "; screen: " + texts());
+        }
+        view.performClick();
+        return idle();
+    }
+
+    public Activity type(String idName, String text) {
+        EditText field = (EditText) view(idName);
+        field.setText("");
+        field.getText().append(text);
+        return idle();
+    }
+
+    public Activity back() {
+        activity().onBackPressed();
+        return idle();
+    }
+
+    private View dialogRoot() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts on the screen: the top activity, a dialog over it and the last toast. */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        if (activity() != null) {
+            out.append(activity().getClass().getSimpleName()).append(": ");
+            collect(activity().getWindow().getDecorView(), out);
+        }
+        if (dialogRoot() != null) {
+            out.append("\ndialog: ");
+            collect(dialogRoot(), out);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+        }
+        return out.toString();
+    }
+
+    /** Draws the top activity's window into a PNG file. */
+    public void png(File file) throws IOException {
+        View root = activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        if (dialogRoot() != null) {
+            Canvas canvas = new Canvas(bitmap);
+            canvas.translate((root.getWidth() - dialogRoot().getWidth()) / 2f, root.getHeight() - dialogRoot().getHeight());
+            dialogRoot().draw(canvas);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void stop() throws IOException {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            mStack.get(i).pause().stop().destroy();
+        }
+        server.stop();
+    }
+}
