@@ -774,6 +774,11 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         return push_url;
     }
 
+    @Override
+    public void onClick(View v) {
+        closeLive();
+    }
+
     /**
      * 关闭直播页
      */
