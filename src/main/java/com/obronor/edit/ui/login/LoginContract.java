@@ -18,7 +18,7 @@ public class LoginContract {
         void onThirdLoginResult(LoginResult loginResult);
     }
 
-    interface Model extends BaseModel {
+    public interface Model extends BaseModel {
         Observable<LoginResult> login(String name, String passwrod);
         /**
          * Third-party login. All four strings are handed on as given.

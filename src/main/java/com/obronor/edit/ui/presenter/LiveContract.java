@@ -22,7 +22,7 @@ public class LiveContract {
         public abstract void stopLive(String id,String live_id,String time);
     }
 
-    interface Model extends BaseModel {
+    public interface Model extends BaseModel {
         Observable<CreateLiveResult> createLive(String user_id,String title,String time);
         Observable<CreateLiveResult> stopLive(String id,String live_id,String time);
     }
