@@ -68,6 +68,15 @@ public class StubServer extends Dispatcher {
         return mChat.members(room);
     }
 
+    /** The next request the server received, in order; null after five seconds without one. */
+    public RecordedRequest takeRequest() throws InterruptedException {
+        return mServer.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    public int requestCount() {
+        return mServer.getRequestCount();
+    }
+
     public void stop() throws IOException {
         mServer.shutdown();
     }

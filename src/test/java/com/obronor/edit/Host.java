@@ -3,15 +3,20 @@ package com.obronor.edit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alibaba.sdk.service.WebSocketService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,9 +43,15 @@ public class Host {
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Integer> mRequestCodes = new ArrayList<>();
+    private Activity mFirst;
 
     public Host() throws IOException {
         server = new StubServer().start(0);
+        // The device runs the app's chat service for the activities that bind it.
+        Application app = RuntimeEnvironment.getApplication();
+        WebSocketService service = Robolectric.buildService(WebSocketService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, WebSocketService.class), service.onBind(null));
     }
 
     /** Opens the launcher activity that the manifest names. */
@@ -61,6 +72,9 @@ public class Host {
                 top().stop();
             }
             mStack.add(controller);
+            if (mFirst == null) {
+                mFirst = controller.get();
+            }
             mRequestCodes.add(requestCode);
             idle();
             return controller.get();
@@ -77,23 +91,24 @@ public class Host {
         return mStack.isEmpty() ? null : top().get();
     }
 
-    /** Runs the main looper, opens what was started and closes what finished, until quiet. */
+    /** Runs the main looper, closes what finished and opens what was started, until quiet. */
     public Activity idle() {
         boolean changed = true;
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
-            ShadowActivity.IntentForResult next = mStack.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
-                start(next.intent, next.requestCode);
-                changed = true;
-            }
             for (int i = mStack.size() - 1; i >= 0; i--) {
                 Activity activity = mStack.get(i).get();
                 if (activity.isFinishing() && !activity.isDestroyed()) {
                     close(i);
                     changed = true;
                 }
+            }
+            // The started activities are kept for the whole app, whichever activity's shadow reads them.
+            ShadowActivity.IntentForResult next = mFirst == null ? null : shadowOf(mFirst).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                start(next.intent, next.requestCode);
+                changed = true;
             }
         }
         return activity();
@@ -161,8 +176,10 @@ public class Host {
         return idle();
     }
 
+    /** Presses and releases the back key. */
     public Activity back() {
-        activity().onBackPressed();
+        activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return idle();
     }
 
