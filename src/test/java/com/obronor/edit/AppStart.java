@@ -1,15 +1,21 @@
 package com.obronor.edit;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 /**
  * The README's start command: starts the stub server, opens the launcher activity, runs the
- * user's steps (-Dsteps="type:id=text;tap:id or text;back;wait:ms"), prints the screen's texts
+ * user's steps (-Dsteps="type:id=text;tap:id or text;back;gps:lat,lon;wait:ms"), prints the screen's texts
  * and writes it to a PNG (-Dpng, default target/screen.png). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +24,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Installed as with "adb install -g": the manifest's permissions are granted.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Host host = new Host();
         System.out.println("stub server at " + host.server.url());
         host.launch();
@@ -28,6 +38,9 @@ public class AppStart {
             } else if (parts[0].equals("type")) {
                 String[] field = parts[1].split("=", 2);
                 host.type(field[0], field[1]);
+            } else if (parts[0].equals("gps")) {
+                String[] latLon = parts[1].split(",");
+                host.gps(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
             } else if (parts[0].equals("back")) {
                 host.back();
             } else if (parts[0].equals("wait")) {

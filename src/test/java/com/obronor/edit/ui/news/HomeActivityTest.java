@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.location.Location;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,12 +102,7 @@ public class HomeActivityTest {
 
     @Test
     public void homeStoresItsLocationAndLeavingReleasesIt() {
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
-        mHost.idle();
+        mHost.gps(31.23, 121.47);
         assertEquals("31.23", LocationManager.getLatitude());
         assertEquals("121.47", LocationManager.getLongitude());
 
@@ -118,10 +112,8 @@ public class HomeActivityTest {
         mHost.idle();
         assertTrue(home.isDestroyed());
         assertNotSame(reference, WLocationUtil.getInstance().getReferece());
-        fix.setLatitude(30.0);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + 60_000_000_000L);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
-        mHost.idle();
+        SystemClock.sleep(60_000);
+        mHost.gps(30.0, 121.47);
         assertEquals("31.23", LocationManager.getLatitude());
     }
 
