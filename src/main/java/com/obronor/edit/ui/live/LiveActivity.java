@@ -589,7 +589,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         @Override
         public void updateBeautyUI(boolean isBeautyOn) {
             if (mLiveBottomFragment != null) {
-                mLiveBottomFragment.setBeautyUI(true);
+                mLiveBottomFragment.setBeautyUI(isBeautyOn);
             }
         }
         @Override
