@@ -1,15 +1,23 @@
 package com.obronor.edit;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The README's start command: starts the stub server, opens the launcher activity, runs the
- * user's steps (-Dsteps="type:id=text;tap:id or text;back;wait:ms"), prints the screen's texts
+ * user's steps (-Dsteps="type:id=text;tap:id or text;back;wait:ms;start:activity class;allow;deny"),
+ * prints the screen's texts
  * and writes it to a PNG (-Dpng, default target/screen.png). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +41,15 @@ public class AppStart {
             } else if (parts[0].equals("wait")) {
                 long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
                 host.waitFor(() -> System.currentTimeMillis() > end);
+                // The device's clock moves on as much, in small steps.
+                for (long ms = 0; ms < Long.parseLong(parts[1]); ms += 100) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                host.idle();
+            } else if (parts[0].equals("start")) {
+                host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[1]), -1);
+            } else if (parts[0].equals("allow") || parts[0].equals("deny")) {
+                host.answerPermissions(parts[0].equals("allow"));
             }
         }
         System.out.println(host.texts());

@@ -9,8 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,11 +80,41 @@ public class Host {
                 mFirst = controller.get();
             }
             mRequestCodes.add(requestCode);
+            shadowOf(Looper.getMainLooper()).idle();
+            surfaces(controller.get().getWindow().getDecorView());
             idle();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The shown window's SurfaceViews get their surfaces, sized as laid out. */
+    private static void surfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The user answers the system's dialog for the permissions the top activity asked for. */
+    public Activity answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return idle();
     }
 
     private ActivityController<? extends Activity> top() {
@@ -156,7 +190,8 @@ public class Host {
         return view != null ? view : activity().findViewById(id);
     }
 
-    /** Taps the view with this id name, or else the view showing this text. */
+    /** Taps the view with this id name, or else the view showing this text; a view that takes no
+     * clicks passes the tap to the nearest one holding it that does. */
     public Activity tap(String target) {
         View view = view(target);
         if (view == null) {
@@ -165,7 +200,11 @@ public class Host {
         if (view == null) {
             throw new AssertionError("nothing to tap: " + target + "; screen: " + texts());
         }
-        view.performClick();
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        (clickable.isClickable() ? clickable : view).performClick();
         return idle();
     }
 
