@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,10 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The README's start command: starts the stub server, opens the launcher activity, runs the
- * user's steps (-Dsteps="type:id=text;tap:id or text;back;gps:lat,lon;wait:ms"), prints the screen's texts
+ * user's steps (-Dsteps="type:id=text;tap:id or text;back;gps:lat,lon;wait:ms;start:activity class"),
+ * prints the screen's texts
  * and writes it to a PNG (-Dpng, default target/screen.png). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,13 @@ public class AppStart {
             } else if (parts[0].equals("wait")) {
                 long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
                 host.waitFor(() -> System.currentTimeMillis() > end);
+                // The device's clock moves on as much, in small steps.
+                for (long ms = 0; ms < Long.parseLong(parts[1]); ms += 100) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                host.idle();
+            } else if (parts[0].equals("start")) {
+                host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[1]), -1);
             }
         }
         System.out.println(host.texts());
