@@ -45,6 +45,7 @@ public class StubServer extends Dispatcher {
         mServer.setDispatcher(this);
         route("/ws/chat", mChat);
         new AppApi(this);
+        new Oss(this); // last: OSS takes every path that no route before it took
     }
 
     /** Adds a route for request paths that end with the given suffix. */
