@@ -214,6 +214,8 @@ public class UploadManager {
             conf.setMaxConcurrentRequest(5);
             // 失败后最大重试次数2次。
             conf.setMaxErrorRetry(2);
+            // Where the server setting makes the endpoint an IP address, the SDK names the bucket by this Host header.
+            conf.setIpWithHeader(android.net.Uri.parse(WEBHOST).getHost());
             oss = new OSSClient(context, Api.serverUrl(ENDPOINT), mCredentialProvider, conf);
         }
     }
