@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -164,6 +165,16 @@ public class Host {
         }
         if (view == null) {
             throw new AssertionError("nothing to tap: " + target + "; screen: " + texts());
+        }
+        // As a touch does, the tap reaches the nearest clickable view, or the list item it falls in.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return idle();
+            }
+            view = (View) view.getParent();
         }
         view.performClick();
         return idle();
