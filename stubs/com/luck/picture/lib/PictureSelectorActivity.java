@@ -276,7 +276,7 @@ public class PictureSelectorActivity extends Activity implements AdapterView.OnI
             image.setImageBitmap(media.getMimeType() == PictureConfig.TYPE_IMAGE ? thumbnail(media.getPath()) : null);
             long s = media.getDuration() / 1000;
             ((TextView) cell.getChildAt(1)).setText(media.getMimeType() == PictureConfig.TYPE_VIDEO
-                    ? String.format(Locale.US, "视频 %02d:%02d", s / 60, s % 60) : "");
+                    ? String.format(Locale.US, "视频 %02d:%02d", s / 60, s % 60) : new File(media.getPath()).getName());
             int order = mSelected.indexOf(media) + 1;
             TextView check = (TextView) cell.getChildAt(2);
             check.setText(order > 0 ? String.valueOf(order) : "");

@@ -4,13 +4,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 /**
  * The README's start command: starts the stub server, opens the launcher activity, runs the
  * user's steps (-Dsteps="type:id=text;tap:id or text;back;wait:ms"), prints the screen's texts
- * and writes it to a PNG (-Dpng, default target/screen.png). Not part of the test run.
+ * and writes it to a PNG (-Dpng, default target/screen.png); -Dstorage names a folder that serves
+ * as the device's external storage. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,6 +21,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host host = new Host();
+        if (System.getProperty("storage") != null) {
+            // The device's external storage, where the picker finds pictures and videos.
+            ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("storage")).toPath());
+        }
         System.out.println("stub server at " + host.server.url());
         host.launch();
         for (String step : System.getProperty("steps", "").split(";")) {
