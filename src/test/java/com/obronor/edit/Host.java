@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -203,11 +204,17 @@ public class Host {
         if (view == null) {
             throw new AssertionError("nothing to tap: " + target + "; screen: " + texts());
         }
-        View clickable = view;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-            clickable = (View) clickable.getParent();
+        // As a touch does, the tap reaches the nearest clickable view, or the list item it falls in.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return idle();
+            }
+            view = (View) view.getParent();
         }
-        (clickable.isClickable() ? clickable : view).performClick();
+        view.performClick();
         return idle();
     }
 
