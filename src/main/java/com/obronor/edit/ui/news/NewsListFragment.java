@@ -114,7 +114,7 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter, NewsListMo
         // When nothing is shown yet, first ask only for the cached copy and accept any age (a
         // max-stale of Integer.MAX_VALUE seconds). The refresh that follows then fetches fresh
         // data. Both answers arrive with isLoadMore false, so each one replaces the list.
-        if (mHeaderAndFooterWrapper.getItemCount() <= 0) {
+        if (adapter.getItemCount() <= 0) {
             mPresenter.getNewsListDataRequeset("only-if-cached, max-stale=2147483647",categoryId, sysCode, user_id,status, sinceId, maxId, count);
         }
         onRefresh();
@@ -213,7 +213,11 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter, NewsListMo
         if (newsList.isLoadingMore()) {
             newsList.loadMoreComplete();
         }
-        ToastUtils.showLong(getContext(), getString(R.string.data_error_tip));
+        // As in returnNewsListData, the tip is for a missing network: online, the cached-copy
+        // request fails when there is no copy yet, and fresh data follows.
+        if (!NetWorkUtils.isNetConnected(getActivity())) {
+            ToastUtils.showLong(getContext(), getString(R.string.data_error_tip));
+        }
     }
 
     @Override
