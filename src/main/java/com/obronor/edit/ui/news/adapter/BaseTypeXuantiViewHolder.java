@@ -76,12 +76,12 @@ public class BaseTypeXuantiViewHolder extends RecyclerView.ViewHolder {
 
         mTime.setText(TimeUtils.formatNewsTime(newsGroup.getTime()));
         // cType must be non-null because it is dereferenced directly. For "4", only status "0" or
-        // "1" sets a label; any other status keeps the old text. For "gaojian", every status
+        // "2" sets a label; any other status keeps the old text. For "gaojian", every status
         // except "1" shows the completed label.
         if(cType.equals("4")){
             if("0".equals(status)){
                 mStatus.setText("待审核");
-            }else if("1".equals(status)){
+            }else if("2".equals(status)){
                 mStatus.setText("已驳回");
             }
         }else if(cType.equals("gaojian")){
