@@ -165,6 +165,10 @@ public class Host {
         if (view == null) {
             throw new AssertionError("nothing to tap: " + target + "; screen: " + texts());
         }
+        // As a touch does, the tap goes to the first clickable view under the finger.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         return idle();
     }
