@@ -26,7 +26,6 @@ import com.obronor.edit.Host;
 import com.obronor.edit.R;
 import com.obronor.edit.ui.live.PlayLiveActivity;
 import com.obronor.edit.ui.news.detail.EmptyActivity;
-import com.obronor.edit.ui.news.detail.NewsDetailActivity;
 import com.obronor.edit.ui.news.detail.PeopleExternalPreviewActivity;
 import com.ralrobex.upload.UploadPicActivity;
 import com.zenmero.pdrecylerview.PDRecyclerView;
