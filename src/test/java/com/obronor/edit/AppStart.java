@@ -1,11 +1,16 @@
 package com.obronor.edit;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The README's start command: starts the stub server, opens the launcher activity, runs the
@@ -33,6 +38,9 @@ public class AppStart {
             } else if (parts[0].equals("wait")) {
                 long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
                 host.waitFor(() -> System.currentTimeMillis() > end);
+                // The device's clock moves on too, so animations and delayed work run.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
+                host.idle();
             }
         }
         System.out.println(host.texts());
