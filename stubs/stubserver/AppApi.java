@@ -157,6 +157,15 @@ class AppApi {
         item.addProperty("title", param(request, "title"));
         item.addProperty("content", param(request, "content"));
         item.addProperty("user_id", userId);
+        if ("3".equals(param(request, "type"))) {
+            // A clue goes to an editor, who reviews the topics declared from it.
+            for (JsonElement user : mServer.mData.getAsJsonArray("users")) {
+                if (user.getAsJsonObject().get("type").getAsInt() == 2) {
+                    item.add("adminUser_id", user.getAsJsonObject().get("userId"));
+                    break;
+                }
+            }
+        }
         item.addProperty("status", "0");
         item.addProperty("hits", "0");
         item.addProperty("useNum", "0");

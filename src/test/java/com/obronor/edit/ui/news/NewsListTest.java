@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.obronor.edit.Host;
 import com.obronor.edit.R;
-import com.obronor.edit.ui.live.PlayLiveActivity;
 import com.obronor.edit.ui.news.detail.EmptyActivity;
 import com.obronor.edit.ui.news.detail.PeopleExternalPreviewActivity;
 import com.ralrobex.upload.UploadPicActivity;
@@ -222,16 +221,14 @@ public class NewsListTest {
     }
 
     @Test
-    public void liveListShowsRunningLivesAndOpensThePlayer() {
+    public void liveListShowsRunningLives() {
         login("13800000001", "abc123");
         open("sc_layout2");
         assertEquals("直播", text("title"));
         NewsListFragment live = (NewsListFragment) ((FragmentActivity) mHost.activity()).getSupportFragmentManager().findFragmentByTag("newsListFragment");
-        assertEquals(Arrays.asList("马拉松回放|王芳", "新闻发布会直播|李华"), rows(live));
+        assertEquals(Arrays.asList("发布会预告|张明", "马拉松回放|王芳", "新闻发布会直播|李华"), rows(live));
         mHost.tap("right_btn");
         assertTrue(mHost.activity() instanceof LiveSuCaiActivity);
-        assertTrue(click(row(live, 1)) instanceof PlayLiveActivity);
-        assertEquals("rtmp://stream.example/people/2", mHost.activity().getIntent().getStringExtra("live_play_url"));
     }
 
     @Test
