@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.sdk.service.WebSocketService;
+import com.obronor.edit.ui.news.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,15 @@ public class Host {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent, -1);
+    }
+
+    /** Opens the launcher and logs in as a user does; returns Home. */
+    public Activity login(String name, String password) {
+        launch();
+        type("et_username", name);
+        type("et_passwd", password);
+        tap("iv_login_phone_next");
+        return waitFor(() -> activity() instanceof HomeActivity);
     }
 
     public Activity start(Intent intent, int requestCode) {

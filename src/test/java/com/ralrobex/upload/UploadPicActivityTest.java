@@ -18,7 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obronor.edit.Host;
 import com.obronor.edit.R;
-import com.obronor.edit.ui.news.HomeActivity;
 import com.ralrobex.upload.manager.UploadManager;
 
 import org.junit.After;
@@ -59,11 +58,7 @@ public class UploadPicActivityTest {
         instance.setAccessible(true);
         instance.set(null, null);
         mHost = new Host();
-        mHost.launch();
-        mHost.type("et_username", "13800000001");
-        mHost.type("et_passwd", "abc123");
-        mHost.tap("iv_login_phone_next");
-        mHost.waitFor(() -> mHost.activity() instanceof HomeActivity);
+        mHost.login("13800000001", "abc123");
     }
 
     @After

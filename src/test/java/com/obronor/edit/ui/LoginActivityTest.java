@@ -135,9 +135,7 @@ public class LoginActivityTest {
 
     @Test
     public void logoutAsksThenClearsTheUserAndReturnsToLogin() {
-        mHost.launch();
-        login("13800000001", "abc123");
-        mHost.waitFor(() -> mHost.activity() instanceof HomeActivity);
+        mHost.login("13800000001", "abc123");
         mHost.tap("setting");
         assertTrue(mHost.activity() instanceof SettingsActivity);
 

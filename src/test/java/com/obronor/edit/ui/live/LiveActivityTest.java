@@ -20,7 +20,6 @@ import com.obronor.edit.R;
 import com.obronor.edit.manager.UserManager;
 import com.obronor.edit.ui.CreateLiveFragment;
 import com.obronor.edit.ui.LoginActivity;
-import com.obronor.edit.ui.news.HomeActivity;
 import com.obronor.edit.ui.news.LiveSuCaiActivity;
 
 import org.junit.After;
@@ -60,11 +59,7 @@ public class LiveActivityTest {
 
     /** 张明 logs in; the create screen is opened directly, as nothing in the app opens it. */
     static void openCreate(Host host) {
-        host.launch();
-        host.type("et_username", "13800000001");
-        host.type("et_passwd", "abc123");
-        host.tap("iv_login_phone_next");
-        host.waitFor(() -> host.activity() instanceof HomeActivity);
+        host.login("13800000001", "abc123");
         host.start(new Intent(host.activity(), CreateLiveActivity.class), -1);
     }
 

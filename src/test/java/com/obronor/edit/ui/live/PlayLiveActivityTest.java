@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.alivc.player.AliVcMediaPlayer;
 import com.obronor.edit.Host;
 import com.obronor.edit.ui.SettingsActivity;
-import com.obronor.edit.ui.news.HomeActivity;
 import com.obronor.edit.ui.news.LiveSuCaiActivity;
 
 import org.junit.After;
@@ -41,11 +40,7 @@ public class PlayLiveActivityTest {
 
     /** 张明 logs in and opens the live list from Home. */
     private void openLiveList() {
-        mHost.launch();
-        mHost.type("et_username", "13800000001");
-        mHost.type("et_passwd", "abc123");
-        mHost.tap("iv_login_phone_next");
-        mHost.waitFor(() -> mHost.activity() instanceof HomeActivity);
+        mHost.login("13800000001", "abc123");
         mHost.tap("sc_layout2");
         mHost.waitFor(() -> mHost.texts().contains("街头采访直播"));
     }

@@ -40,11 +40,7 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         mHost = new Host();
-        mHost.launch();
-        mHost.type("et_username", "13800000001");
-        mHost.type("et_passwd", "abc123");
-        mHost.tap("iv_login_phone_next");
-        mHost.waitFor(() -> mHost.activity() instanceof HomeActivity);
+        mHost.login("13800000001", "abc123");
     }
 
     @After

@@ -65,14 +65,6 @@ public class NewsListTest {
         mHost.stop();
     }
 
-    private void login(String name, String password) {
-        mHost.launch();
-        mHost.type("et_username", name);
-        mHost.type("et_passwd", password);
-        mHost.tap("iv_login_phone_next");
-        mHost.waitFor(() -> mHost.activity() instanceof HomeActivity);
-    }
-
     /** Taps a Home tile and waits until every list request has been answered. */
     private Activity open(String tile) {
         mHost.tap(tile);
@@ -133,7 +125,7 @@ public class NewsListTest {
 
     @Test
     public void picturesListEveryonesAndTheUsersWithThumbnailsAndTaps() {
-        login("13800000001", "abc123");
+        mHost.login("13800000001", "abc123");
         open("sc_layout0");
         assertEquals("全部 我的", text("left_text") + " " + text("right_text"));
         assertEquals(Arrays.asList("新区航拍", "夜市烟火", "冬日公园", "城市早高峰"), titles(page(0)));
@@ -164,7 +156,7 @@ public class NewsListTest {
         String url = "http://peopleimg.oss-cn-beijing.aliyuncs.com/app/centralkitchen/video/seed/v2.mp4";
         Bitmap frame = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(url, new HashMap<String, String>(), 2000000, frame);
-        login("13800000001", "abc123");
+        mHost.login("13800000001", "abc123");
         open("sc_layout1");
         assertEquals(Arrays.asList("雪后清扫", "社区义诊"), titles(page(0)));
         assertEquals(Arrays.asList("雪后清扫"), titles(page(1)));
@@ -181,7 +173,7 @@ public class NewsListTest {
 
     @Test
     public void cluesShowProviderAndCountsAndOpenTheDetail() {
-        login("13800000001", "abc123");
+        mHost.login("13800000001", "abc123");
         open("xs_layout0");
         assertEquals("线索库 我的线索 提供线索", text("left_text") + " " + text("right_text") + " " + text("btn"));
         assertEquals(Arrays.asList("菜价走势", "河道清淤", "老旧小区加装电梯"), titles(page(0)));
@@ -196,7 +188,7 @@ public class NewsListTest {
 
     @Test
     public void topicsListPendingAndRejectedWithTheirLabels() {
-        login("13800000001", "abc123");
+        mHost.login("13800000001", "abc123");
         open("xs_layout1");
         assertEquals("待审核 已驳回 报选题", text("left_text") + " " + text("right_text") + " " + text("btn"));
         assertTrue(rows(page(0)).get(0).matches("冬季供暖调查\\|责编：张明\\|.*\\|待审核"));
@@ -208,7 +200,7 @@ public class NewsListTest {
 
     @Test
     public void draftsListApprovedTopicsAndFinishedDrafts() {
-        login("13800000001", "abc123");
+        mHost.login("13800000001", "abc123");
         open("xs_layout2");
         assertEquals("采编中 已完成", text("left_text") + " " + text("right_text"));
         assertTrue(rows(page(0)).get(0).matches("春运准备\\|.*\\|采编中"));
@@ -222,7 +214,7 @@ public class NewsListTest {
 
     @Test
     public void liveListShowsRunningLives() {
-        login("13800000001", "abc123");
+        mHost.login("13800000001", "abc123");
         open("sc_layout2");
         assertEquals("直播", text("title"));
         NewsListFragment live = (NewsListFragment) ((FragmentActivity) mHost.activity()).getSupportFragmentManager().findFragmentByTag("newsListFragment");
@@ -233,7 +225,7 @@ public class NewsListTest {
 
     @Test
     public void pullRefreshesAndTheEndLoadsTheNextPage() throws Exception {
-        login("13800000001", "abc123");
+        mHost.login("13800000001", "abc123");
         OkHttpClient client = new OkHttpClient();
         for (int i = 1; i <= 20; i++) {
             client.newCall(new Request.Builder().url(mHost.server.url() + "/test/appapi/articles/create?user_id=1&type=3&title=线索" + i).build()).execute().close();
@@ -270,7 +262,7 @@ public class NewsListTest {
 
     @Test
     public void emptyAnswerCachedCopyAndOffline() {
-        login("13900000003", "xyz789");
+        mHost.login("13900000003", "xyz789");
         ShadowToast.reset();
         open("sc_layout1");
         String empty = RuntimeEnvironment.getApplication().getString(R.string.list_empty);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.obronor.edit.Host;
-import com.obronor.edit.ui.news.HomeActivity;
 import com.ralrobex.business.telteria.WLocationUtil;
 import com.telteria.client.SyncError;
 import com.telteria.location.Position;
@@ -39,11 +38,7 @@ public class CircleQueryMapActivityTest {
     public void listsColleaguesInsideTheCircleAsTheyMove() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         mHost = new Host();
-        mHost.launch();
-        mHost.type("et_username", "13800000001");
-        mHost.type("et_passwd", "abc123");
-        mHost.tap("iv_login_phone_next");
-        mHost.waitFor(() -> mHost.activity() instanceof HomeActivity);
+        mHost.login("13800000001", "abc123");
 
         TelteriaLocation positions = new TelteriaLocation(WLocationUtil.getInstance().getReferece());
         positions.setPosition("2", near(39.92, "李华"));

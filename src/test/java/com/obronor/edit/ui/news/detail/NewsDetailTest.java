@@ -40,11 +40,7 @@ public class NewsDetailTest {
     @Before
     public void setUp() throws Exception {
         mHost = new Host();
-        mHost.launch();
-        mHost.type("et_username", "13800000001");
-        mHost.type("et_passwd", "abc123");
-        mHost.tap("iv_login_phone_next");
-        mHost.waitFor(() -> mHost.activity() instanceof HomeActivity);
+        mHost.login("13800000001", "abc123");
     }
 
     @After
