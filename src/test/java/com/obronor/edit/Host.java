@@ -70,6 +70,11 @@ public class Host {
         return start(intent, -1);
     }
 
+    /** The app's text for a string resource. */
+    public static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
     /** Opens the launcher and logs in as a user does; returns Home. */
     public Activity login(String name, String password) {
         launch();

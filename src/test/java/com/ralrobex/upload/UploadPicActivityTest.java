@@ -252,7 +252,7 @@ public class UploadPicActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         mHost.tap("right");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.text(R.string.no_net), ShadowToast.getTextOfLatestToast());
         assertTrue(mHost.activity() instanceof UploadPicActivity);
         assertEquals(requests, mHost.server.requestCount());
         assertEquals(null, notification());

@@ -1,5 +1,6 @@
 package com.obronor.edit.ui;
 
+import static com.obronor.edit.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
@@ -38,10 +38,6 @@ public class LoginActivityTest {
     @After
     public void tearDown() throws Exception {
         mHost.stop();
-    }
-
-    static String text(int resId) {
-        return RuntimeEnvironment.getApplication().getString(resId);
     }
 
     private void login(String name, String password) {

@@ -1,6 +1,7 @@
 package com.obronor.edit.ui.live;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.obronor.edit.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -47,10 +48,6 @@ public class LiveActivityTest {
     @After
     public void tearDown() throws Exception {
         mHost.stop();
-    }
-
-    static String text(int resId) {
-        return RuntimeEnvironment.getApplication().getString(resId);
     }
 
     static String shown(Host host, String id) {

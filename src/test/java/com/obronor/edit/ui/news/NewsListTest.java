@@ -265,8 +265,8 @@ public class NewsListTest {
         mHost.login("13900000003", "xyz789");
         ShadowToast.reset();
         open("sc_layout1");
-        String empty = RuntimeEnvironment.getApplication().getString(R.string.list_empty);
-        String end = RuntimeEnvironment.getApplication().getString(R.string.list_end);
+        String empty = Host.text(R.string.list_empty);
+        String end = Host.text(R.string.list_end);
         assertEquals(Arrays.asList(empty), rows(page(1)));
         assertTrue(texts(page(1).newsList, new StringBuilder()).toString().endsWith(empty + "|" + end));
         assertFalse(texts(page(0).newsList, new StringBuilder()).toString().contains(end));
@@ -285,7 +285,7 @@ public class NewsListTest {
         int requests = mHost.server.requestCount();
         open("sc_layout1");
         assertEquals(Arrays.asList("雪后清扫", "社区义诊"), titles(page(0)));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.data_error_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.text(R.string.data_error_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(requests, mHost.server.requestCount());
     }
 }
