@@ -96,9 +96,15 @@ class AppApi {
         return mServer.json(wasIn ? result(0, "已退出") : result(-1, "用户未登录"));
     }
 
-    /** An item as the app's NewsGroup reads it, with its user and reviewer filled in. */
+    /** An item as the app's NewsGroup reads it, with its user and reviewer filled in and its
+     * pictures at the stub's address. */
     private JsonObject group(JsonObject item) {
         JsonObject group = item.deepCopy();
+        for (JsonElement media : group.getAsJsonArray("medias")) {
+            for (String field : new String[]{"url", "image"}) {
+                media.getAsJsonObject().addProperty(field, mServer.mOss.webAddress(media.getAsJsonObject().get(field).getAsString()));
+            }
+        }
         for (String role : new String[]{"user", "adminUser"}) {
             JsonObject user = item.has(role + "_id") ? user(item.get(role + "_id").getAsString()) : null;
             if (user != null) {

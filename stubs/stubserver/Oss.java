@@ -1,5 +1,9 @@
 package stubserver;
 
+import com.google.gson.JsonElement;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,10 +34,12 @@ import okio.Buffer;
  * UploadPart, Complete) signed with such credentials (OSS header signature with
  * x-oss-security-token) and serves them to anyone by GET, path-style (/peopleimg/key) or at the
  * bucket's web address (/key). The bucket holds at most -DossCapacity bytes (objects and pending
- * parts); a write past it is refused.
+ * parts); a write past it is refused. The seeded items' pictures at the bucket's web address are
+ * its first objects, read from the solid-colour files in seed/ named as the pictures.
  */
 class Oss implements StubServer.Handler {
     private static final String BUCKET = "peopleimg";
+    private static final String WEB = "http://" + BUCKET + ".oss-cn-beijing.aliyuncs.com/";
     private static final Pattern PART = Pattern.compile("<PartNumber>(\\d+)</PartNumber>\\s*<ETag>([^<]*)</ETag>");
 
     /** An issued credential: security token to {AccessKeyId, AccessKeySecret, expiry in ms}. */
@@ -69,6 +75,31 @@ class Oss implements StubServer.Handler {
         server.route("sts.php", this::sts);
         // Object keys end in anything, so OSS takes what no route before it took.
         server.route("", this);
+        for (JsonElement item : server.mData.getAsJsonArray("items")) {
+            for (JsonElement media : item.getAsJsonObject().getAsJsonArray("medias")) {
+                seed(media.getAsJsonObject().get("image").getAsString());
+            }
+        }
+    }
+
+    /** A seeded picture at the bucket's web address becomes an object, from its file in seed/. */
+    private void seed(String url) {
+        if (!url.startsWith(WEB)) {
+            return;
+        }
+        try (InputStream file = Oss.class.getResourceAsStream("seed/" + url.substring(url.lastIndexOf('/') + 1))) {
+            if (file != null) {
+                mObjects.put(url.substring(WEB.length()), new Stored(file.readAllBytes(), "image/jpeg"));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The address of an object of the bucket at the stub's own web path; any other address as it is. */
+    String webAddress(String url) {
+        return url.startsWith(WEB) && mObjects.containsKey(url.substring(WEB.length()))
+                ? mServer.url() + "/" + url.substring(WEB.length()) : url;
     }
 
     private static String iso(long time) {

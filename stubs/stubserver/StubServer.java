@@ -34,6 +34,7 @@ public class StubServer extends Dispatcher {
     final Gson mGson = new Gson();
     final JsonObject mData;
     private final ChatRooms mChat = new ChatRooms(this);
+    final Oss mOss;
 
     public StubServer() {
         try (Reader reader = new InputStreamReader(
@@ -45,7 +46,7 @@ public class StubServer extends Dispatcher {
         mServer.setDispatcher(this);
         route("/ws/chat", mChat);
         new AppApi(this);
-        new Oss(this); // last: OSS takes every path that no route before it took
+        mOss = new Oss(this); // last: OSS takes every path that no route before it took
     }
 
     /** Adds a route for request paths that end with the given suffix. */

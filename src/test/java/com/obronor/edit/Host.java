@@ -310,6 +310,14 @@ public class Host {
 
     /** Draws the top activity's window into a PNG file. */
     public void png(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The screen as drawn now: the top activity's window and a dialog over it. */
+    public Bitmap screen() {
         View root = activity().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -318,10 +326,7 @@ public class Host {
             canvas.translate((root.getWidth() - dialogRoot().getWidth()) / 2f, root.getHeight() - dialogRoot().getHeight());
             dialogRoot().draw(canvas);
         }
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return bitmap;
     }
 
     public void stop() throws IOException {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -51,7 +53,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 
+// Real pictures: the seeded ones are decoded and drawn.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsListTest {
     private Host mHost;
 
@@ -145,6 +149,11 @@ public class NewsListTest {
         assertEquals("新区航拍", text("contentTitle"));
         mHost.back();
         assertEquals(1, ((ViewPager) click(row(page(0), 0).findViewById(R.id.img1)).findViewById(R.id.preview_pager)).getCurrentItem());
+        // The row's second picture, seed/p8.jpg, is solid 0x5D4037; JPEG rounds each channel a little.
+        mHost.waitFor(() -> {
+            int pixel = mHost.screen().getPixel(160, 240);
+            return Math.abs(Color.red(pixel) - 0x5D) + Math.abs(Color.green(pixel) - 0x40) + Math.abs(Color.blue(pixel) - 0x37) < 12;
+        });
         mHost.back();
         mHost.tap("right_btn");
         assertTrue(mHost.activity() instanceof UploadPicActivity);
