@@ -7,6 +7,11 @@ import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.ralrobex.business.telteria.WLocationUtil;
+import com.telteria.location.Position;
+import com.telteria.location.TelteriaLocation;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +24,8 @@ import java.time.Duration;
 
 /**
  * The README's start command: starts the stub server, opens the launcher activity, runs the
- * user's steps (-Dsteps="type:id=text;tap:id or text;back;gps:lat,lon;wait:ms;start:activity class"),
+ * user's steps (-Dsteps="type:id=text;tap:id or text;back;gps:lat,lon;wait:ms;start:activity class;
+ * peer:userId,nickName,lat,lon" - a colleague's phone sharing its position),
  * prints the screen's texts and writes it to a PNG (-Dpng, default target/screen.png); -Dstorage
  * names a folder that serves as the device's external storage. Not part of the test run.
  */
@@ -59,6 +65,14 @@ public class AppStart {
                 for (long ms = 0; ms < Long.parseLong(parts[1]); ms += 100) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 }
+                host.idle();
+            } else if (parts[0].equals("peer")) {
+                // A colleague's phone shares its position, as LocationSyn does for the user's own.
+                String[] peer = parts[1].split(",");
+                JsonObject user = new JsonObject();
+                user.addProperty("nickName", peer[1]);
+                new TelteriaLocation(WLocationUtil.getInstance().getReferece()).setPosition(peer[0], new Position(
+                        Double.parseDouble(peer[2]), Double.parseDouble(peer[3]), System.currentTimeMillis(), user.toString()));
                 host.idle();
             } else if (parts[0].equals("start")) {
                 host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[1]), -1);
