@@ -9,6 +9,8 @@ import com.obronor.edit.bean.result.RefreshTokenResult;
 import com.obronor.edit.manager.UserManager;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -25,8 +27,9 @@ public interface ApiService {
     Observable<NewsResult> getArticlesList(@Header("Cache-Control") String cacheControl, @Query("type") String type, @Query("user_id") String uid, @Query("status") String status, @Query("maxid") String maxid, @Query("count") String count);
 
     //用户登录
+    @FormUrlEncoded
     @POST("user/login")
-    rx.Observable<LoginResult> login(@Query("login_name") String login_name, @Query("password") String password, @Query("time") String time);
+    rx.Observable<LoginResult> login(@Field("login_name") String login_name, @Field("password") String password, @Field("time") String time);
 
     //用户提交参数登录
     @POST("user/login")

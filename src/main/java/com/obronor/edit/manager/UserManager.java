@@ -167,7 +167,7 @@ public class UserManager {
     private static void saveExpires(Context mContext, String expires_in) {
         PreferenceUtils.saveStringPreference(KEY_EXPIRES_IN, expires_in, mContext);
     }
-    private static final String ApiBaseUrl = "http://vapi.example/test/rmzb/appapi/";
+    private static final String ApiBaseUrl = "https://vapi.example/test/rmzb/appapi/";
 
     private static String getRSAEncodeStr(String pwStr) {
         return RSAEncoder.encryptByPublic(pwStr, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBW2/SxRhuRW8+E2LZK0iwbg8vZmSgzXcU2pvSxt1BBjToEhyhf4M6SHkLTHlIMVEUgioI2P7FJfgqkyITZZpTQm75pn40jgdx5H+tqvmnfDqz3SXtrbJrWY0rHxNud2vNYS+9TRBpM+Pon6KyEB9umU56KRs0iBlGTaPnCOsoewIDAQAB");
@@ -368,6 +368,9 @@ public class UserManager {
 
                                 logout(AppApplication.getContext());
                                 ToastUtils.showLong(AppApplication.getContext(), "登录已过期，请重新登录");
+                                if (l != null) {
+                                    l.onFail();
+                                }
                             }else{
                                 if (l != null) {
                                     l.onFail();

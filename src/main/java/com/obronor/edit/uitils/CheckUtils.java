@@ -89,7 +89,7 @@ public class CheckUtils {
     		return false;
     	}
     	// Eleven characters: 1, one character from the bracket class, then nine digits.
-    	String regx = "^1[3|4|5|7|8][0-9]\\d{8}$";
+    	String regx = "^1[3-9][0-9]\\d{8}$";
     	Pattern p = Pattern.compile(regx);
     	Matcher m = p.matcher(phone);
     	return m.matches();

@@ -10,8 +10,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 public class FileCache {
     public static final String APK_DIR = "apk";
@@ -31,11 +34,11 @@ public class FileCache {
                 cacheDir = Environment.getExternalStorageDirectory().getPath()
                         + cacheDir;
             } else {
-                cacheDir = context.getCacheDir().toString();
+                cacheDir = context.getCacheDir().toString() + File.separator;
             }
         } else {
             String name = context.getCacheDir().toString();
-            cacheDir = name + "cache3/";
+            cacheDir = name + "/cache3/";
         }
         return cacheDir;
     }
@@ -107,10 +110,11 @@ public class FileCache {
 
     public static boolean serializeObject(String fileName, Object object) {
         ObjectOutputStream outputStream = null;
+        FileOutputStream fileStream = null;
         try {
             try {
-                outputStream = new ObjectOutputStream(new FileOutputStream(
-                        fileName));
+                fileStream = new FileOutputStream(fileName);
+                outputStream = new ObjectOutputStream(fileStream);
                 outputStream.writeObject(object);
                 return true;
             } catch (FileNotFoundException e) {
@@ -129,6 +133,8 @@ public class FileCache {
             try {
                 if (outputStream != null)
                     outputStream.close();
+                else if (fileStream != null)
+                    fileStream.close();
             } catch (Exception e) {
                 return false;
             }
@@ -141,10 +147,11 @@ public class FileCache {
             return null;
         } else {
             ObjectInputStream inputStream = null;
+            FileInputStream fileStream = null;
             try {
                 try {
-                    inputStream = new ObjectInputStream(new FileInputStream(
-                            fileName));
+                    fileStream = new FileInputStream(fileName);
+                    inputStream = new CacheObjectInputStream(fileStream);
                     Object object = inputStream.readObject();
                     return object;
                 } catch (Exception e) {
@@ -158,8 +165,31 @@ public class FileCache {
                         inputStream.close();
                     } catch (IOException e) {
                     }
+                } else if (fileStream != null) {
+                    try {
+                        fileStream.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
+        }
+    }
+
+    /**
+     * Reads back only the app's own classes and the strings, numbers, dates, arrays and
+     * collections of java.lang and java.util; a file naming any other class is unreadable.
+     */
+    private static class CacheObjectInputStream extends ObjectInputStream {
+        CacheObjectInputStream(InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            if (!desc.getName().matches("\\[+[ZBCSIJFD]|(\\[+L)?(java\\.lang|java\\.util|com\\.obronor\\.edit|com\\.zenmero)\\..*")) {
+                throw new InvalidClassException(desc.getName(), "not a cache class");
+            }
+            return super.resolveClass(desc);
         }
     }
 }

@@ -4,6 +4,7 @@ import static com.obronor.edit.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -54,12 +56,16 @@ public class LoginActivityTest {
             assertTrue(id, mHost.view(id).isShown());
         }
         login("13800000001", "abc123");
-        HttpUrl url = mHost.server.takeRequest().getRequestUrl();
-        assertEquals("13800000001", url.queryParameter("login_name"));
-        assertEquals("android", url.queryParameter("platform"));
-        assertEquals("0", url.queryParameter("user_id"));
+        RecordedRequest request = mHost.server.takeRequest();
+        // The password goes in the form body, not in the address.
+        assertNull(request.getRequestUrl().query());
+        HttpUrl form = HttpUrl.get("http://form/?" + request.getBody().readUtf8());
+        assertEquals("13800000001", form.queryParameter("login_name"));
+        assertEquals("abc123", form.queryParameter("password"));
+        assertEquals("android", form.queryParameter("platform"));
+        assertEquals("0", form.queryParameter("user_id"));
         for (String param : new String[]{"clientVersion", "deviceOs", "deviceModel", "udid", "channel"}) {
-            assertNotNull(param, url.queryParameter(param));
+            assertNotNull(param, form.queryParameter(param));
         }
     }
 
@@ -117,6 +123,11 @@ public class LoginActivityTest {
         assertTrue(mHost.activity() instanceof LoginActivity);
         assertFalse(UserManager.isLogined(mHost.activity()));
         assertEquals(View.GONE, mHost.view("progress_layout").getVisibility());
+
+        // A number of the 19x range passes the form and reaches the server too.
+        ShadowToast.reset();
+        login("19900000001", "abc123");
+        mHost.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
