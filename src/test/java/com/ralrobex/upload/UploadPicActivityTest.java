@@ -43,6 +43,7 @@ import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,16 +108,24 @@ public class UploadPicActivityTest {
         return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
-    /** Taps submit and waits for the upload to end, noting the notification's titles on the way. */
-    private void submit() {
+    /** Taps submit and waits for the upload to end, noting the notification's titles on the way; gives the last. */
+    private String submit() {
         mHost.tap("right");
         mHost.waitFor(() -> {
             String title = notification();
             if (title != null && !mTitles.contains(title)) {
                 mTitles.add(title);
             }
-            return "上传完成".equals(title);
+            return "上传完成".equals(title) || "上传失败".equals(title);
         });
+        return mTitles.get(mTitles.size() - 1);
+    }
+
+    /** The notification can be swiped away. */
+    private boolean dismissable() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return (shadowOf(manager).getNotification(10).flags & Notification.FLAG_ONGOING_EVENT) == 0;
     }
 
     /** The OSS calls since the last look: method, query (without the upload id) and body size. */
@@ -259,7 +268,20 @@ public class UploadPicActivityTest {
     }
 
     @Test
-    public void filesThatOssRefusesDoNotStopTheOthers() throws Exception {
+    public void aSubmitTheServerFailsEndsTheUploadAsFailed() throws Exception {
+        file("a.png", 0);
+        mHost.server.route("articles/create", request -> new MockResponse().setResponseCode(500));
+        mHost.tap("sc_layout0");
+        mHost.tap("right_btn");
+        pick("完成(1/9)", "a.png");
+        mHost.type("mtitle", "街景");
+        mHost.type("content", "雨后的街道");
+        assertEquals("上传失败", submit());
+        assertTrue(dismissable());
+    }
+
+    @Test
+    public void aFileThatOssRefusesFailsTheUploadAfterTheOthersAndNothingIsSubmitted() throws Exception {
         file("v.mp4", 1200 * 1024);
         file("big.jpg", 200 * 1024);
         File png = file("a.png", 0);
@@ -270,13 +292,12 @@ public class UploadPicActivityTest {
         pick("完成(3/9)", "视频 00:00", "big.jpg", "a.png");
         mHost.type("mtitle", "桥面裂缝");
         mHost.type("content", "东桥桥面出现裂缝");
-        submit();
+        assertEquals("上传失败", submit());
+        assertTrue(dismissable());
         List<String> calls = ossCalls();
         assertEquals("POST uploads 0", calls.get(0));
         assertEquals("PUT null 204800", calls.get(calls.size() - 2));
         assertEquals("PUT null " + png.length(), calls.get(calls.size() - 1));
-        JsonArray medias = newest("type=3&user_id=1").getAsJsonArray("medias");
-        assertEquals(1, medias.size());
-        assertMedia(medias, 0, "img", png);
+        assertEquals("河道清淤", newest("type=3&user_id=1").get("title").getAsString());
     }
 }

@@ -256,6 +256,7 @@ public class UploadManager {
         }
         UploadManager.getInstance().upload(BaseApplication.getContext(), filePaths, new UploadManager.UploadCallBack() {
             long lastPercent = 0;
+            boolean failed = false;
             @Override
             public void onSingleProgress(OSSRequest request, long currentSize, long totalSize) {
                 // Integer percent, for example 262144 of 1048576 bytes gives 25.
@@ -281,12 +282,18 @@ public class UploadManager {
 
             @Override
             public void onTotalSuccess() {
+                if (failed) {
+                    Message message = handler.obtainMessage();
+                    message.what = UPLOAD_ERROR;
+                    handler.sendMessage(message);
+                    return;
+                }
                 submitInfo(title, content, type, getWebPath(webPath));
             }
 
             @Override
             public void onSingleFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                failed = true;
             }
         });
     }
@@ -319,6 +326,9 @@ public class UploadManager {
 
                     @Override
                     protected void OnError(String error) {
+                        Message message = handler.obtainMessage();
+                        message.what = UPLOAD_ERROR;
+                        handler.sendMessage(message);
                     }
                 });
     }
