@@ -49,15 +49,16 @@ public class UploadPicActivity extends AbsTitleBarActivity
     }
 
     /**
-     * This overload always puts a non-empty "name" extra, so the reviewer row is shown. selectList
-     * becomes the initial grid contents.
+     * This overload puts the reviewer's name and id, and a non-empty name shows the reviewer row.
+     * selectList becomes the initial grid contents.
      */
     public static void start(Context context, String title, String content, String name, String id, ArrayList<LocalMedia> selectList, String sysCode) {
         Intent intent = new Intent(context, UploadPicActivity.class);
         intent.putExtra("sysCode", sysCode);
         intent.putExtra("title", title);
         intent.putExtra("content", content);
-        intent.putExtra("name", "管理员");
+        intent.putExtra("name", name);
+        intent.putExtra("id", id);
         intent.putParcelableArrayListExtra("media", selectList);
         context.startActivity(intent);
     }

@@ -103,6 +103,7 @@ public abstract class MActivity<T extends BasePresenter, E extends BaseModel> ex
     public void showProgress(String msg) {
         mLoading_bg.setVisibility(View.VISIBLE);
         mProgress_layout.setVisibility(View.VISIBLE);
+        mProgress_msg.setVisibility(View.VISIBLE);
         mProgress_msg.setText(msg);
     }
 
