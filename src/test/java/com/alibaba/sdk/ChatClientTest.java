@@ -107,7 +107,7 @@ public class ChatClientTest {
     }
 
     @Test
-    public void connectToPortWithoutServerReportsFailure() throws Exception {
+    public void connectToPortWithoutServerReportsFailureAndCanBeTriedAgain() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -115,6 +115,22 @@ public class ChatClientTest {
         MNSClientImpl client = new MNSClientImpl();
         client.init(mApp);
         client.createConnect(options("http://127.0.0.1:" + port), new MnsControlBody("r1"), mListener, null);
+        await(() -> !mResults.isEmpty());
+        assertTrue(mResults.get(0) instanceof Throwable);
+
+        client.disconnect();
+        client.createConnect(options(mServer.url()), new MnsControlBody("r1"), mListener, null);
+        await(() -> mResults.size() == 2);
+        assertEquals("ok", mResults.get(1));
+        assertEquals(1, shadowOf(mApp).getBoundServiceConnections().size());
+        await(() -> mServer.chatMembers("r1") == 1);
+        client.disconnect();
+    }
+
+    @Test
+    public void connectWithoutServerAddressReportsFailure() throws Exception {
+        WebSocketAndroidClient client = new WebSocketAndroidClient(mApp);
+        client.connect(new WebSocketConnectOptions(), mListener);
         await(() -> !mResults.isEmpty());
         assertTrue(mResults.get(0) instanceof Throwable);
     }

@@ -73,7 +73,9 @@ public class WebSocketAndroidClient implements IWebSocketAsyncClient {
 
     @Override
     public void close() {
-        mService.close();
+        if (mService != null) {
+            mService.close();
+        }
     }
 
     @Override
@@ -130,13 +132,15 @@ public class WebSocketAndroidClient implements IWebSocketAsyncClient {
             try {
                 mService.disconnect();
                 // Unbinding alone would leave the started service running; stopService ends it.
-                // mService itself is cleared only in onServiceDisconnected.
+                // An explicit unbind brings no onServiceDisconnected, so mService is cleared here
+                // and the next connect() starts and binds the service again.
                 mContext.unbindService(mServiceConnection);
                 mContext.stopService(mStartServiceIntent);
             }
             catch (Exception e) {
                 // Ignore whatever error happens, just get yourself clean up.
             }
+            mService = null;
         }
     }
 

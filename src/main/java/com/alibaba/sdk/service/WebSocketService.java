@@ -43,7 +43,7 @@ public class WebSocketService extends Service {
     private boolean mDisConnected = false;
 
     /**
-     * Cleared only by disconnect() or by a reconnect() that fails.
+     * Cleared only by disconnect() or by a connect() or reconnect() that throws.
      */
     private boolean mIsConnecting = false;
 
@@ -169,7 +169,10 @@ public class WebSocketService extends Service {
     }
 
     private void handleException(Exception e) {
-
+        setConnectingState(false);
+        if (mActionListener != null) {
+            mActionListener.onFailure(e);
+        }
     }
 
     public boolean isConnected() {
@@ -253,16 +256,18 @@ public class WebSocketService extends Service {
     }
 
     private void connectionLost(Exception ex) {
-        mClient.disconnect();
+        if (mClient != null) {
+            mClient.disconnect();
+        }
     }
 
     /**
-     * Called from both receivers. It only tries when no attempt is in progress, the device is
-     * online, and the link was disconnected on request.
+     * Called from both receivers. It only tries when a client is kept, no attempt is in progress,
+     * the device is online, and the link was disconnected on request.
      */
     synchronized void reconnect() {
 
-        if (!isConnecting() && isOnline() && mDisConnected) {
+        if (mClient != null && !isConnecting() && isOnline() && mDisConnected) {
             try {
                 mClient.connect(mOptions, mActionListener);
                 // The connecting state is set only after connect() returns. On WebSocketException

@@ -143,7 +143,6 @@ public class ClientCommands {
 			// The switch to CONNECTING happens under the lock, so a second concurrent connect
 			// falls into the else branch.
 			if (isDisconnected() && !mClosePending) {
-				mConState = CONNECTING;
 				mClientState.setKeepAliveSecs(options.getKeepAliveInterval());
 
 				String uri = options.getServerURI();
@@ -161,8 +160,9 @@ public class ClientCommands {
 				}
 
 				AsyncHttpClient.WebSocketConnectCallback connectCallback = new InnerWebSocketConnectCallback(listener);
+				mConState = CONNECTING;
 				// Completion is asynchronous. The state stays CONNECTING until
-				// InnerWebSocketConnectCallback reports success.
+				// InnerWebSocketConnectCallback reports success or failure.
 				AsyncHttpClient.getDefaultInstance().websocket(get,
 						options.getProtocol(),
 						connectCallback);
@@ -394,10 +394,16 @@ public class ClientCommands {
 				mInternalCallback.start("InternalCallback");
 			} else if(ex != null) {
 				android.util.Log.d(TAG, "WebSocket connect complete");
+				synchronized (mConLock) {
+					mConState = DISCONNECTED;
+				}
 				if(mListener != null) {
 					mListener.onFailure(ex);
 				}
 			} else {
+				synchronized (mConLock) {
+					mConState = DISCONNECTED;
+				}
 				if(mListener != null) {
 					// A result with neither socket nor exception is still reported as a failure.
 					mListener.onFailure(new WebSocketException(32100));

@@ -187,7 +187,9 @@ public class CommandsCallback implements Runnable {
 							mWorkAvailable.notifyAll();
 						}
 						mCallbackThread.join();
-					} catch (InterruptedException e){}
+					} catch (InterruptedException e){
+						Thread.currentThread().interrupt();
+					}
 				}
 				mCallbackThread = null;
 			}

@@ -2,6 +2,7 @@ package com.alibaba.sdk.client.internal;
 
 import android.util.Log;
 
+import com.alibaba.sdk.client.exception.WebSocketException;
 import com.alibaba.sdk.client.wire.WebSocketFileMessage;
 import com.alibaba.sdk.client.wire.WebSocketPayLoadMessage;
 import com.alibaba.sdk.client.wire.WebSocketPingMessage;
@@ -20,6 +21,7 @@ public class CommandsSender implements Runnable{
 	private boolean mIsRunning = false;
 
 	private ClientState mClientState = null;
+	private ClientCommands mClientCommands;
 
 	private Object mLifeCycle = new Object();
 	private WebSocket mWebSocket;
@@ -29,11 +31,13 @@ public class CommandsSender implements Runnable{
 	public CommandsSender(ClientState clientState, ClientCommands clientCommands, WebSocket webSocket) {
 		Log.d(TAG, "CommandsSender-->create new CommandsSender, WebSocket address:" + webSocket.toString());
 		mClientState = clientState;
+		mClientCommands = clientCommands;
 		mWebSocket = webSocket;
 	}
 
 
 	private void handleRunException(WebSocketWireMessage message, Exception ex) {
+		mClientCommands.shutdownConnection(new WebSocketException(ex));
 	}
 
 	@Override
@@ -55,7 +59,7 @@ public class CommandsSender implements Runnable{
 					sendFileMessage((WebSocketFileMessage) message);
 				}
 				// Runs for every message taken from the queue, including types no branch handles.
-				// If get() or a send throws, this call is skipped and the loop continues.
+				// If get() or a send throws, this call is skipped and the connection is shut down.
 				mClientState.notifySent(message);
 
 			} catch (Exception e) {
@@ -125,6 +129,7 @@ public class CommandsSender implements Runnable{
 						mClientState.notifyQueueLock();
 						mSendThread.join();
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
