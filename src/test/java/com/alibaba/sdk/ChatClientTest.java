@@ -133,6 +133,11 @@ public class ChatClientTest {
         client.connect(new WebSocketConnectOptions(), mListener);
         await(() -> !mResults.isEmpty());
         assertTrue(mResults.get(0) instanceof Throwable);
+
+        client.connect(options(mServer.url()), mListener);
+        await(() -> mResults.size() == 2);
+        assertEquals("ok", mResults.get(1));
+        client.disconnect();
     }
 
     @Test

@@ -170,6 +170,7 @@ public class WebSocketService extends Service {
 
     private void handleException(Exception e) {
         setConnectingState(false);
+        mClient = null;
         if (mActionListener != null) {
             mActionListener.onFailure(e);
         }
