@@ -87,6 +87,10 @@ public class Query {
         mDatabase.unlisten(this, listener);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        mDatabase.unlisten(this, listener);
+    }
+
     boolean sameAs(Query q) {
         return mPath.equals(q.mPath) && Objects.equals(mOrderBy, q.mOrderBy) && Objects.equals(mStart, q.mStart)
                 && Objects.equals(mEnd, q.mEnd) && mLimit == q.mLimit;

@@ -43,9 +43,13 @@ public abstract class AMapLocationProvider {
     }
 
     public Position getCurrentPosition(){
-        // A new client is created on every call and is not kept in either map.
+        // A new client is created on every call, kept in neither map and destroyed once read.
+        // No fix yet gives null.
         AMapLocationClient mAMapLocationClient = new AMapLocationClient(context);
         AMapLocation amaplocation=mAMapLocationClient.getLastKnownLocation();
+        mAMapLocationClient.onDestroy();
+        if (amaplocation == null)
+            return null;
         Position location=new Position(amaplocation.getLatitude(),amaplocation.getLongitude());
         return location;
     }

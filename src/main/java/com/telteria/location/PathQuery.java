@@ -37,6 +37,16 @@ public class PathQuery {
      * running attaches nothing itself; replayCallbacks attaches it when paging finishes.
      */
     private boolean initialLoadPending = true;
+    /**
+     * Set when paging finishes; a listener added after that attaches itself from nextTimestamp, as
+     * replayCallbacks does.
+     */
+    private boolean initialLoadDone;
+    /**
+     * Keys of the points listeners have merged, so a point that reaches several of them is kept
+     * once.
+     */
+    private HashSet<String> mergedKeys = new HashSet<>();
 
     PathQuery(TelteriaLocation location, String key, Date startTime, Date endTime) {
         this.telteriaLocation = location;
@@ -71,9 +81,9 @@ public class PathQuery {
             initialLoadPending = false;
             loadInitialPoints(start, end);
         } else {
-            if (snapshot != null) {
+            if (initialLoadDone) {
                 pathRef.orderByChild("timestamp").
-                        startAt(snapshot.getLatestPoint().getTimestamp()).
+                        startAt(nextTimestamp).
                         endAt(end).
                         addChildEventListener(pathValueCallBack);
             }
@@ -88,9 +98,9 @@ public class PathQuery {
         if (snapshot == null && initialLoadPending) {
             initialLoadPending = false;
             loadInitialPoints(start, end);
-        } else if (snapshot != null) {
+        } else if (initialLoadDone) {
             pathRef.orderByChild("timestamp").
-                    startAt(snapshot.getLatestPoint().getTimestamp()).
+                    startAt(nextTimestamp).
                     endAt(end).
                     addListenerForSingleValueEvent(createSingleCallback(pathValueCallBack));
         }
@@ -108,13 +118,16 @@ public class PathQuery {
     }
 
     /**
-     * Clearing the field stops this callback from reporting; nothing here detaches it from the
-     * database. The method returns right after removal, so iteration never continues over the
-     * changed set.
+     * The callback is detached from the database and its field cleared, so it stops reporting.
+     * The method returns right after removal, so iteration never continues over the changed set.
      */
     public void removePathListener(PathQueryListener listener) {
         for (PathValueCallback callback : callbacks) {
             if (callback.listener == listener) {
+                telteriaLocation.getPathRef(key).child("points/").orderByChild("timestamp").
+                        startAt(nextTimestamp).
+                        endAt(endTime != null ? endTime.getTime() : Long.MAX_VALUE).
+                        removeEventListener(callback);
                 callback.listener = null;
                 callbacks.remove(callback);
                 return;
@@ -125,6 +138,10 @@ public class PathQuery {
 
     public void removeAllPathListener() {
         for (PathValueCallback callback : callbacks) {
+            telteriaLocation.getPathRef(key).child("points/").orderByChild("timestamp").
+                    startAt(nextTimestamp).
+                    endAt(endTime != null ? endTime.getTime() : Long.MAX_VALUE).
+                    removeEventListener(callback);
             callback.listener = null;
         }
         callbacks.clear();
@@ -189,13 +206,17 @@ public class PathQuery {
 
             @Override
             public void onCancelled(SyncError syncError) {
-                // Load errors are only logged; paging stops and listeners get no callback.
+                // Load errors are logged and reported to every listener; paging stops.
                 Log.e(TAG, syncError.toString());
+                for (PathValueCallback callback : callbacks) {
+                    callback.onCancelled(syncError);
+                }
             }
         });
     }
 
     private void replayCallbacks() {
+        initialLoadDone = true;
         SyncReference pathRef = telteriaLocation.getPathRef(key).child("points/");
         for (PathValueCallback callback : callbacks) {
             if (callback.getValueType() == CallbackType.VALUE) {
@@ -213,8 +234,8 @@ public class PathQuery {
     }
 
     /**
-     * No data reports null. Otherwise the value is merged and the whole accumulated snapshot is
-     * reported.
+     * No data reports null. Otherwise each point not merged yet is merged and the whole
+     * accumulated snapshot is reported.
      */
     private ValueEventListener createSingleCallback(final PathValueCallback callback) {
         return new ValueEventListener() {
@@ -226,7 +247,11 @@ public class PathQuery {
                     }
                 } else if (dataSnapshot.exists()) {
                     List<Position> list = new ArrayList<Position>();
-                    list.add(LocationUtil.getPathLocationValue(dataSnapshot));
+                    for (DataSnapshot child : dataSnapshot.getChildren()) {
+                        if (mergedKeys.add(child.getKey())) {
+                            list.add(LocationUtil.getLocationValue(child));
+                        }
+                    }
                     mergePoints(list);
                     if (callback.listener != null) {
                         callback.listener.onLocationResult(snapshot);
@@ -297,8 +322,8 @@ public class PathQuery {
     }
 
     /**
-     * Live listener: each added child is merged and the whole snapshot reported; changes, removals
-     * and moves are ignored.
+     * Live listener: each added child not merged yet is merged and the whole snapshot reported;
+     * changes, removals and moves are ignored.
      */
     private class PathValueCallback implements ChildEventListener {
         PathQueryListener listener;
@@ -318,7 +343,9 @@ public class PathQuery {
             } else if (dataSnapshot.exists()) {
                 List<Position> list = new ArrayList<Position>();
                 list.add(LocationUtil.getLocationValue(dataSnapshot));
-                mergePoints(list);
+                if (mergedKeys.add(dataSnapshot.getKey())) {
+                    mergePoints(list);
+                }
                 if (listener != null) {
                     listener.onLocationResult(snapshot);
                 }

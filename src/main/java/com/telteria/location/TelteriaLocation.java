@@ -28,6 +28,11 @@ public class TelteriaLocation {
      * only while its listener is in this set.
      */
     private HashSet<ListenerKey> positionListeners = new HashSet<ListenerKey>();
+    /**
+     * The database subscription of each listener added by addPositionListener, detached when the
+     * listener is removed.
+     */
+    private HashMap<ListenerKey, ValueEventListener> valueListeners = new HashMap<ListenerKey, ValueEventListener>();
     private final TaskExecutor eventRaiser;
     /**
      * Every start call adds a fresh ListenerKey, so one device key can map to several providers.
@@ -320,14 +325,14 @@ public class TelteriaLocation {
     public void addPositionListener(String deviceKey, PositionListener listener) {
 
         // Registration must come first: LocationValueListener drops data for listeners not in
-        // positionListeners. This class never detaches the value-event subscription. Removing the
-        // listener only stops deliveries of existing data.
-        addListenerKey(listener, deviceKey);
+        // positionListeners. Removing the listener detaches the value-event subscription.
+        ListenerKey listenerKey = addListenerKey(listener, deviceKey);
 
         // Notify the listener of the current value of the location if it exists
         SyncReference locRef = getPositionRef(deviceKey);
         LocationValueListener locationValueCallBack = new LocationValueListener(listener);
         locRef.addValueEventListener(locationValueCallBack);
+        valueListeners.put(listenerKey, locationValueCallBack);
     }
 
     /**
@@ -383,13 +388,14 @@ public class TelteriaLocation {
      * 停止持续定位
      */
     public synchronized void stopTracingPosition(String key, CompletionListener listener) {
-        // A null key matches nothing, because equalsIgnoreCase(null) returns false. Entries stay
-        // in tracingProviders after stopping.
+        // A null key matches nothing, because equalsIgnoreCase(null) returns false. Stopped
+        // entries leave tracingProviders, so the same provider can start again.
         Iterator iter = tracingProviders.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<ListenerKey, AMapLocationProvider> en = (Map.Entry<ListenerKey, AMapLocationProvider>) iter.next();
             if (en.getKey().getKey().equalsIgnoreCase(key)) {
                 en.getValue().stopPositionTracking(en.getKey().getKey(), listener);
+                iter.remove();
             }
         }
     }
@@ -410,6 +416,7 @@ public class TelteriaLocation {
             Map.Entry<ListenerKey, AMapLocationProvider> en = (Map.Entry<ListenerKey, AMapLocationProvider>) iter.next();
             if (en.getKey().getKey().equalsIgnoreCase(key)) {
                 en.getValue().stopPathTracking(en.getKey().getKey(), listener);
+                iter.remove();
             }
         }
     }
@@ -472,6 +479,8 @@ public class TelteriaLocation {
                 // Returns right after the set removal, so the iterator is never advanced past a
                 // concurrent modification. An unregistered listener throws.
                 positionListeners.remove(obj);
+                if (valueListeners.containsKey(obj))
+                    getPositionRef(obj.getKey()).removeEventListener(valueListeners.remove(obj));
                 return;
             }
         }
@@ -483,6 +492,9 @@ public class TelteriaLocation {
      * 删除位置监听 停止监听映射
      */
     public synchronized void removeAllPositionListeners() {
+        for (Map.Entry<ListenerKey, ValueEventListener> en : valueListeners.entrySet())
+            getPositionRef(en.getKey().getKey()).removeEventListener(en.getValue());
+        valueListeners.clear();
         positionListeners.clear();
     }
 
@@ -493,6 +505,8 @@ public class TelteriaLocation {
             ListenerKey obj = (ListenerKey) iter.next();
             if (obj.getKey().equalsIgnoreCase(key)) {
                 iter.remove();
+                if (valueListeners.containsKey(obj))
+                    getPositionRef(obj.getKey()).removeEventListener(valueListeners.remove(obj));
             }
         }
     }
@@ -545,7 +559,7 @@ public class TelteriaLocation {
         @Override
         public void onDataChange(final DataSnapshot dataSnapshot) {
             // The registration check applies only when data exists. A missing node reaches the
-            // listener as onDataChange(key, null) even after removal.
+            // listener as onDataChange(key, null) even if it was removed after this read began.
             if (dataSnapshot.exists()) {
                 Iterator iter = positionListeners.iterator();
                 while (iter.hasNext()) {

@@ -29,6 +29,7 @@ public class TelteriaLocationTest {
     private TelteriaLocation mLocation;
     private final List<String> mEvents = new ArrayList<>();
     private long mFixTime;
+    private PathSnapshot mSnapshot;
 
     @Before
     public void setUp() {
@@ -105,6 +106,19 @@ public class TelteriaLocationTest {
         assertEquals(Arrays.asList("enter in", "enter near", "exit near", "ready", "ready"), mEvents);
     }
 
+    private PathQueryListener pathRecorder(final String name) {
+        return new PathQueryListener() {
+            public void onLocationResult(PathSnapshot snapshot) {
+                mSnapshot = snapshot;
+                mEvents.add(name + " " + (snapshot == null ? null : snapshot.getPoints().size()));
+            }
+
+            public void onCancelled(SyncError syncError) {
+                mEvents.add(syncError.toString());
+            }
+        };
+    }
+
     @Test
     public void recordedPathIsQueriedInOrder() throws InterruptedException {
         Date from = new Date();
@@ -115,6 +129,8 @@ public class TelteriaLocationTest {
         fix(39.92, 116.42);
         mLocation.stopRecordingPath("car");
         fix(39.93, 116.43);
+        mLocation.startRecordingPath("car", provider);
+        fix(39.94, 116.44);
         final List<Position> points = new ArrayList<>();
         mLocation.getPathQuery("car", from, new Date()).addPathQueryListener(new PathQueryListener() {
             public void onLocationResult(PathSnapshot snapshot) {
@@ -127,17 +143,44 @@ public class TelteriaLocationTest {
         });
         idle();
         assertEquals(Arrays.asList(new Position(39.90, 116.40), new Position(39.91, 116.41),
-                new Position(39.92, 116.42)), points);
+                new Position(39.92, 116.42), new Position(39.94, 116.44)), points);
     }
 
     @Test
-    public void tracingKeepsPositionCurrentUntilStopped() throws InterruptedException {
-        mLocation.startTracingPosition("bus", mLocation.initAMapLocationProviderWithTime(1000));
-        mLocation.addPositionListener("bus", recorder());
+    public void pathListenersAddedAfterLoadingShareEachPointOnce() throws InterruptedException {
+        PathQuery query = mLocation.getPathQuery("bike");
+        PathQueryListener first = pathRecorder("first");
+        query.addPathQueryListener(first);
+        idle();
+        query.addPathQueryListener(pathRecorder("second"));
+        mLocation.startRecordingPath("bike", mLocation.initAMapLocationProviderWithTime(1000));
+        fix(39.90, 116.40);
+        fix(39.91, 116.41);
+        query.addPathQuerySingleListener(pathRecorder("single"));
+        idle();
+        query.removePathListener(first);
+        query.removeAllPathListener();
+        fix(39.92, 116.42);
+        assertEquals(Arrays.asList("first 1", "second 1", "first 2", "second 2", "single 2"), mEvents);
+        assertEquals("removed listeners' snapshot stays", 2, mSnapshot.getPoints().size());
+    }
+
+    @Test
+    public void tracingKeepsPositionCurrentWhileStarted() throws InterruptedException {
+        AMapLocationProvider provider = mLocation.initAMapLocationProviderWithTime(1000);
+        assertNull("no fix yet", provider.getCurrentPosition());
+        TelteriaLocation.PositionListener listener = recorder();
+        mLocation.startTracingPosition("bus", provider);
+        mLocation.addPositionListener("bus", listener);
         fix(39.90, 116.40);
         fix(39.91, 116.41);
         mLocation.stopTracingPosition("bus");
         fix(39.92, 116.42);
-        assertEquals(Arrays.asList("bus null", "bus 39.9,116.4", "bus 39.91,116.41"), mEvents);
+        mLocation.startTracingPosition("bus", provider);
+        fix(39.93, 116.43);
+        mLocation.removePositionListener(listener);
+        mLocation.removePosition("bus");
+        idle();
+        assertEquals(Arrays.asList("bus null", "bus 39.9,116.4", "bus 39.91,116.41", "bus 39.93,116.43"), mEvents);
     }
 }
