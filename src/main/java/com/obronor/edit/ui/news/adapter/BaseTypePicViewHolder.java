@@ -138,6 +138,7 @@ public class BaseTypePicViewHolder extends RecyclerView.ViewHolder {
             }
         } else {
             mPic_Lay.setVisibility(View.GONE);
+            mVideo_icon.setVisibility(View.INVISIBLE);
         }
 
 
@@ -173,7 +174,7 @@ public class BaseTypePicViewHolder extends RecyclerView.ViewHolder {
             });
             // More than three items shows the count with a leading "0": 5 shows "05" and 12 shows
             // "012".
-            if (mediaInfos.size() > 3) {
+            if (mediaInfos != null && mediaInfos.size() > 3) {
                 mPic_count.setVisibility(View.VISIBLE);
                 mPic_count.setText("0" + mediaInfos.size());
             } else {
@@ -197,10 +198,12 @@ public class BaseTypePicViewHolder extends RecyclerView.ViewHolder {
 
         LiveUserData userData = newsGroup.getUser();
 
-        // Author text is set only when the group has a user.
+        // Author text is empty when the group has no user.
         if (userData != null) {
             String userName = userData.getNickName();
             mAuthor.setText("上传者：" + userName);
+        } else {
+            mAuthor.setText("");
         }
         mTime.setText(TimeUtils.formatNewsTime(newsGroup.getTime()));
     }

@@ -70,14 +70,17 @@ public class BaseTypeXianSuoViewHolder extends RecyclerView.ViewHolder {
 
         }else{
             mImg.setVisibility(View.GONE);
+            mVideo_icon.setVisibility(View.INVISIBLE);
         }
 
         LiveUserData userData = newsGroup.getUser();
 
-        // Provider text is set only when the group has a user.
+        // Provider text is empty when the group has no user.
         if(userData != null){
             String userName = userData.getNickName();
             mAuthor.setText("提供人："+userName);
+        }else{
+            mAuthor.setText("");
         }
 
 

@@ -65,6 +65,7 @@ public class BaseTypeXuantiViewHolder extends RecyclerView.ViewHolder {
             }
         } else {
             mImg.setVisibility(View.GONE);
+            mVideo_icon.setVisibility(View.INVISIBLE);
         }
 
 
@@ -72,6 +73,8 @@ public class BaseTypeXuantiViewHolder extends RecyclerView.ViewHolder {
         LiveUserData userData = newsGroup.getUser();
         if (userData != null) {
             mAuthor.setText("责编：" + userData.getNickName());
+        } else {
+            mAuthor.setText("");
         }
 
         mTime.setText(TimeUtils.formatNewsTime(newsGroup.getTime()));
