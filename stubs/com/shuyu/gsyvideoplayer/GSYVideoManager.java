@@ -1,5 +1,6 @@
 // Stand-in for GSYVideoPlayer's GSYVideoManager (not served by Maven Central): the shared slot of the
-// player that last started; the screen's pause and resume pause and resume that player.
+// player that last started; the screen's pause and resume pause and resume that player, and
+// releasing all videos puts it back to its cover.
 package com.shuyu.gsyvideoplayer;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -27,6 +28,14 @@ public class GSYVideoManager {
         if (player != null) {
             player.onVideoResume();
         }
+    }
+
+    public static void releaseAllVideos() {
+        StandardGSYVideoPlayer player = instance().mPlayer;
+        if (player != null) {
+            player.onCompletion();
+        }
+        instance().mPlayer = null;
     }
 
     /** Only one player plays at a time: a player that starts pauses the one before it. */

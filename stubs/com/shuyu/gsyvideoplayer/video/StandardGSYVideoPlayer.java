@@ -97,6 +97,11 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
+    /** The playback was released: back to the cover, as before it started. */
+    public void onCompletion() {
+        setState(STATE_IDLE);
+    }
+
     private void setState(int state) {
         mState = state;
         mStartButton.setText(state == STATE_PLAYING ? "暂停" : "播放");

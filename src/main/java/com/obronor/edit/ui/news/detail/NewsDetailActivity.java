@@ -24,6 +24,7 @@ import com.zenmero.library.utils.TimeUtils;
 import com.zenmero.library.utils.VideoCoverCache;
 import com.zenmero.library.widget.ExpandTextView;
 import com.obronor.edit.R;
+import com.obronor.edit.bean.data.LiveUserData;
 import com.obronor.edit.bean.data.MediaInfo;
 import com.obronor.edit.bean.data.NewsGroup;
 import com.obronor.edit.ui.news.MediaUtils;
@@ -198,13 +199,14 @@ public class NewsDetailActivity extends AbsTitleBarActivity {
             @Override
             public void onClick(View v) {
 
-                // Type "3" needs an admin user, which is dereferenced without a check.
+                // Type "3" passes the admin user's name and id, empty when it has no admin user.
                 if (type.equals("3")) {
-                    UploadPicActivity.start(NewsDetailActivity.this, newsGroup.getTitle(), newsGroup.getContent(), newsGroup.getAdminUser().getNickName(), newsGroup.getAdminUser().getUserId() + "", MediaUtils.mediatToLoaclMedia(newsGroup.getMedias()), "4");
+                    LiveUserData adminUser = newsGroup.getAdminUser();
+                    UploadPicActivity.start(NewsDetailActivity.this, newsGroup.getTitle(), newsGroup.getContent(), adminUser == null ? "" : adminUser.getNickName(), adminUser == null ? "" : adminUser.getUserId() + "", MediaUtils.mediatToLoaclMedia(newsGroup.getMedias()), "4");
                 } else if (type.equals("4")) {
                     EmptyActivity.start(NewsDetailActivity.this, "生产稿件");
-                }else if(type.equals("4")){
-                    EmptyActivity.start(NewsDetailActivity.this, "生产稿件");
+                }else if(type.equals("gaojian")){
+                    EmptyActivity.start(NewsDetailActivity.this, "创建稿件");
                 }
                 else if (type.equals("1")||type.equals("2")) {
                     EmptyActivity.start(NewsDetailActivity.this,"");

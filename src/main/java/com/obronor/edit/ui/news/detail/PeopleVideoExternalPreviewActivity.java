@@ -15,6 +15,7 @@ public class PeopleVideoExternalPreviewActivity extends AppCompatActivity implem
 
     private SampleCoverVideo videoPlayer;
     private String path = "";
+    private Runnable mStartPlay;
 
 
     /**
@@ -38,12 +39,13 @@ public class PeopleVideoExternalPreviewActivity extends AppCompatActivity implem
         videoPlayer.setUp(path, true, "");
         // Playback starts 500 ms later on the main handler, after setUp has given the player its
         // source.
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        mStartPlay = new Runnable() {
             @Override
             public void run() {
                 videoPlayer.startPlayLogic();
             }
-        },500);
+        };
+        MainHandler.getInstance().postDelayed(mStartPlay,500);
         //增加封面
         videoPlayer.loadCoverImage(path,R.drawable.pic_default_new);
         videoPlayer.getFullscreenButton().setVisibility(View.GONE);
@@ -78,6 +80,8 @@ public class PeopleVideoExternalPreviewActivity extends AppCompatActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MainHandler.getInstance().removeCallbacks(mStartPlay);
+        GSYVideoManager.releaseAllVideos();
     }
 
 }

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import okhttp3.mockwebserver.MockResponse;
+
 // Real text measuring, which ExpandTextView folds by.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +101,14 @@ public class NewsDetailTest {
         assertEquals(View.GONE, mHost.view("location").getVisibility());
         mHost.tap("采用");
         assertTrue(mHost.activity() instanceof EmptyActivity);
+        home();
+
+        // A clue that no editor has taken yet.
+        mHost.server.route("articles/list", request -> new MockResponse().setBody("{\"result\":{\"code\":0,\"msg\":\"\"},"
+                + "\"data\":[{\"id\":\"30\",\"type\":\"3\",\"title\":\"路灯不亮\",\"time\":\"1796806800000\",\"medias\":[]}]}"));
+        detail("xs_layout0", "路灯不亮");
+        mHost.tap("申报选题");
+        assertEquals("路灯不亮", text("mtitle"));
     }
 
     @Test
@@ -160,5 +170,12 @@ public class NewsDetailTest {
 
         video.getBackButton().performClick();
         assertTrue(mHost.idle() instanceof HomeActivity);
+
+        // Closed before its half second is up, it never plays.
+        PeopleVideoExternalPreviewActivity.externalVideoPreview(mHost.activity(), url);
+        StandardGSYVideoPlayer closed = (StandardGSYVideoPlayer) mHost.idle().findViewById(R.id.video);
+        mHost.back();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(StandardGSYVideoPlayer.STATE_IDLE, closed.getCurrentState());
     }
 }
