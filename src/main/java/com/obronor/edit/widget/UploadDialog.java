@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -130,36 +129,34 @@ public class UploadDialog extends Dialog implements View.OnClickListener {
      * Activity.
      */
     public void goLive() {
-        if (Build.VERSION.SDK_INT <= 25) {
-            RxPermissions rxPermissions = new RxPermissions((Activity) mContext);
-            rxPermissions
-                    .request(permissionManifest)
-                    .subscribe(new Observer<Boolean>() {
-                        @Override
-                        public void onSubscribe(Disposable d) {
+        RxPermissions rxPermissions = new RxPermissions((Activity) mContext);
+        rxPermissions
+                .request(permissionManifest)
+                .subscribe(new Observer<Boolean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
 
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        // The live screen opens only on a true result. A false result opens
+                        // nothing and shows no message.
+                        if (aBoolean) {
+                            LiveActivity.startActivity(getContext());
                         }
+                    }
 
-                        @Override
-                        public void onNext(Boolean aBoolean) {
-                            // The live screen opens only on a true result. A false result opens
-                            // nothing and shows no message.
-                            if (aBoolean) {
-                                LiveActivity.startActivity(getContext());
-                            }
-                        }
+                    @Override
+                    public void onError(Throwable e) {
 
-                        @Override
-                        public void onError(Throwable e) {
+                    }
 
-                        }
+                    @Override
+                    public void onComplete() {
 
-                        @Override
-                        public void onComplete() {
-
-                        }
-                    });
-        }
+                    }
+                });
     }
 
 

@@ -2,7 +2,6 @@ package com.obronor.edit.ui.news;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
@@ -92,36 +91,33 @@ public class LiveSuCaiActivity extends AbsTitleBarActivity {
     };
 
     /**
-     * Acts only on API 25 and below; on newer versions the button does nothing. LiveActivity
-     * starts only when the request emits true. Errors and completion are ignored.
+     * LiveActivity starts only when the request emits true. Errors and completion are ignored.
      */
     public void goLive() {
-        if (Build.VERSION.SDK_INT <= 25) {
-            RxPermissions rxPermissions = new RxPermissions((Activity) mContext);
-            rxPermissions.request(permissionManifest).
-                    subscribe(new Observer<Boolean>() {
-                        @Override
-                        public void onSubscribe(Disposable d) {
+        RxPermissions rxPermissions = new RxPermissions((Activity) mContext);
+        rxPermissions.request(permissionManifest).
+                subscribe(new Observer<Boolean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
 
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        if (aBoolean) {
+                            LiveActivity.startActivity(LiveSuCaiActivity.this);
                         }
+                    }
 
-                        @Override
-                        public void onNext(Boolean aBoolean) {
-                            if (aBoolean) {
-                                LiveActivity.startActivity(LiveSuCaiActivity.this);
-                            }
-                        }
+                    @Override
+                    public void onError(Throwable e) {
 
-                        @Override
-                        public void onError(Throwable e) {
+                    }
 
-                        }
+                    @Override
+                    public void onComplete() {
 
-                        @Override
-                        public void onComplete() {
-
-                        }
-                    });
-        }
+                    }
+                });
     }
 }

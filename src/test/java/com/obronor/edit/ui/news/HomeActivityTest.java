@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.obronor.edit.Exit;
 import com.obronor.edit.Host;
+import com.obronor.edit.R;
 import com.obronor.edit.ui.SettingsActivity;
+import com.obronor.edit.ui.live.LiveActivity;
 import com.obronor.edit.ui.news.detail.CircleQueryMapActivity;
 import com.obronor.edit.ui.news.detail.EmptyActivity;
 import com.ralrobex.business.LocationManager;
@@ -84,9 +86,15 @@ public class HomeActivityTest {
             mHost.tap(close);
             assertFalse(dialog.isShowing());
         }
-        // Android 7.1 and lower only: here the live entry opens nothing.
+        // With its permissions allowed, the live entry opens the live screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         mHost.tap("upload_layout");
         mHost.tap("live_layout");
+        assertTrue(mHost.activity() instanceof LiveActivity);
+        mHost.back();
+        mHost.tap(Host.text(R.string.dialog_yes));
         assertTrue(mHost.activity() instanceof HomeActivity);
 
         Activity home = mHost.activity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.obronor.edit.Host;
 import com.obronor.edit.R;
+import com.obronor.edit.ui.live.LiveActivity;
 import com.obronor.edit.ui.news.detail.EmptyActivity;
 import com.obronor.edit.ui.news.detail.PeopleExternalPreviewActivity;
 import com.ralrobex.upload.UploadPicActivity;
@@ -161,6 +163,16 @@ public class NewsListTest {
     }
 
     @Test
+    public void aPictureGroupWithoutMediaIsListedWithoutPictures() {
+        mHost.login("13800000001", "abc123");
+        mHost.server.route("articles/list", request -> new MockResponse().setBody("{\"result\":{\"code\":0,\"msg\":\"\"},"
+                + "\"data\":[{\"id\":\"30\",\"type\":\"1\",\"title\":\"街头采访\",\"time\":\"1796806800000\",\"user\":{\"userId\":\"1\",\"nickName\":\"张明\"}}]}"));
+        open("sc_layout0");
+        assertEquals(View.GONE, row(page(0), 0).findViewById(R.id.pic_Lay).getVisibility());
+        assertTrue(rows(page(0)).get(0), rows(page(0)).get(0).startsWith("街头采访|上传者：张明|"));
+    }
+
+    @Test
     public void videosShowTheBadgeAndTheFirstFrameAndOpenThePreview() {
         String url = "http://peopleimg.oss-cn-beijing.aliyuncs.com/app/centralkitchen/video/seed/v2.mp4";
         Bitmap frame = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
@@ -228,8 +240,11 @@ public class NewsListTest {
         assertEquals("直播", text("title"));
         NewsListFragment live = (NewsListFragment) ((FragmentActivity) mHost.activity()).getSupportFragmentManager().findFragmentByTag("newsListFragment");
         assertEquals(Arrays.asList("发布会预告|张明", "马拉松回放|王芳", "新闻发布会直播|李华"), rows(live));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         mHost.tap("right_btn");
-        assertTrue(mHost.activity() instanceof LiveSuCaiActivity);
+        assertTrue(mHost.activity() instanceof LiveActivity);
     }
 
     @Test
