@@ -432,8 +432,10 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         List<String> unGrantedPermission = new ArrayList<>();
         for (int i = 0; i < permissionManifest.length; i++) {
             String permission = permissionManifest[i];
-            mNoPermissionIndex = i;
             if (PermissionChecker.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (isGranted) {
+                    mNoPermissionIndex = i;
+                }
                 isGranted = false;
                 unGrantedPermission.add( noPermissionTip1[i]);
             }
@@ -805,6 +807,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
                     mLiveRecordPresenter.terminateLive();
                     if ( CheckUtils.isNoEmptyStr(liveId)){
                         mPresenter.stopLive(UserManager.getUserId(LiveActivity.this)+"", liveId, System.currentTimeMillis()+"");//结束直播
+                        liveId = "";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -22,6 +22,7 @@ import com.obronor.edit.manager.UserManager;
 import com.obronor.edit.ui.CreateLiveFragment;
 import com.obronor.edit.ui.LoginActivity;
 import com.obronor.edit.ui.news.LiveSuCaiActivity;
+import com.obronor.edit.ui.news.detail.EmptyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +118,10 @@ public class LiveActivityTest {
         assertEquals(LivePusher.CAMERA_BACK, pusher.getCamera());
         assertFalse(pusher.isBeautyOn() || mHost.view("btn_live_beauty").isSelected());
         assertTrue(pusher.isFlashOn() && mHost.view("btn_live_flash").isSelected());
+        // Another screen comes over the live and goes: the preview restarts, beauty still off.
+        mHost.start(new Intent(live, EmptyActivity.class), -1);
+        mHost.back();
+        assertFalse(mHost.view("btn_live_beauty").isSelected());
     }
 
     @Test
@@ -167,6 +172,17 @@ public class LiveActivityTest {
         mHost.tap(text(R.string.dialog_confirm));
         assertTrue(live.isDestroyed());
         assertTrue(mHost.activity() instanceof CreateLiveActivity);
+    }
+
+    @Test
+    public void aCreateScreenLeftUnderASecondOneStillStartsTheLive() {
+        openCreate(mHost);
+        mHost.start(new Intent(mHost.activity(), CreateLiveActivity.class), -1);
+        mHost.back();
+        mHost.tap("rl_live_title_tips");
+        mHost.type("et_live_title", "晚间新闻");
+        mHost.tap("btn_create_live");
+        assertTrue(mHost.answerPermissions(true) instanceof LiveActivity);
     }
 
     @Test

@@ -35,17 +35,17 @@ import com.obronor.edit.widget.RoundImageView;
  * comes back to onLogoutResult.
  */
 public class BaseTypeLiveHeadView implements LogoutContract.View {
-    private static Context mContext;
+    private Context mContext;
     LogoutPresenter logoutPresenter;
     LogoutModel logoutModel;
 
     /**
-     * The context is kept in a static field. Each call replaces the context that listeners of
-     * earlier instances use.
+     * The header's listeners use the given context.
      */
     public static BaseTypeLiveHeadView newInstance(Context cxt) {
-        mContext = cxt;
-        return new BaseTypeLiveHeadView();
+        BaseTypeLiveHeadView headView = new BaseTypeLiveHeadView();
+        headView.mContext = cxt;
+        return headView;
     }
 
     /**
@@ -169,7 +169,7 @@ public class BaseTypeLiveHeadView implements LogoutContract.View {
 
     /**
      * Shows a confirm dialog. Confirm sends the user id and the current time in milliseconds, both
-     * as strings, then hides the dialog. The answer arrives in onLogoutResult.
+     * as strings, then dismisses the dialog. The answer arrives in onLogoutResult.
      */
     public void logout() {
         final MyDialog logoutDialog = new MyDialog(mContext);
@@ -177,14 +177,14 @@ public class BaseTypeLiveHeadView implements LogoutContract.View {
         logoutDialog.setOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutDialog.hide();
+                logoutDialog.dismiss();
             }
         });
         logoutDialog.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 logoutPresenter.logout("" + UserManager.getUserId(mContext), "" + System.currentTimeMillis());
-                logoutDialog.hide();
+                logoutDialog.dismiss();
             }
         });
     }
