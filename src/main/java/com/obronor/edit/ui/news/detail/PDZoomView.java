@@ -60,6 +60,7 @@ public class PDZoomView extends FrescoZoomImageView {
                         onClickListener.onClick(PDZoomView.this);
                     }
                     isDrag = false;
+                    setPressed(false);
                     // A tap is consumed here and not passed to super. Moves, other actions and
                     // non-tap releases go to super.
                     return true;
