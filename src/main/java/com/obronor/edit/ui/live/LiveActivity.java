@@ -646,6 +646,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
                             public void onClick(DialogInterface dialog, int which) {
                                 if ( CheckUtils.isNoEmptyStr(liveId)){
                                     mPresenter.stopLive(UserManager.getUserId(LiveActivity.this)+"", liveId, System.currentTimeMillis()+"");//结束直播
+                                    liveId = "";
                                 }
                                 LiveActivity.this.finish();
                             }
