@@ -114,6 +114,7 @@ public class ImageUtils {
                 urlString = "";
             }
             if (!urlString.startsWith("http://")
+                    && !urlString.startsWith("https://")
                     && !urlString.startsWith("file://")
                     && !urlString.startsWith("res://")) {
                 urlString = "file://" + urlString;
@@ -166,6 +167,7 @@ public class ImageUtils {
                 urlString = "";
             }
             if (!urlString.startsWith("http://")
+                    && !urlString.startsWith("https://")
                     && !urlString.startsWith("file://")
                     && !urlString.startsWith("res://")) {
                 urlString = "file://" + urlString;

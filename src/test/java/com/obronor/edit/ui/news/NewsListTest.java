@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.obronor.edit.Host;
 import com.obronor.edit.R;
 import com.obronor.edit.ui.news.detail.EmptyActivity;
@@ -230,6 +232,25 @@ public class NewsListTest {
         assertEquals(Arrays.asList("发布会预告|张明", "马拉松回放|王芳", "新闻发布会直播|李华"), rows(live));
         mHost.tap("right_btn");
         assertTrue(mHost.activity() instanceof LiveSuCaiActivity);
+    }
+
+    /** Whether the picture view asks the image pipeline for this address. */
+    private static boolean asks(View picture, String address) {
+        return ((SimpleDraweeView) picture).getController().isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(address).build());
+    }
+
+    @Test
+    public void secureAddressesAreAskedForOnTheWeb() throws Exception {
+        mHost.login("13800000001", "abc123");
+        new OkHttpClient().newCall(new Request.Builder().url(mHost.server.url() + "/test/appapi/articles/create?user_id=1&type=3&title=桥梁检修&file_urls=https://img.example/c9.jpg").build()).execute().close();
+        mHost.server.route("live/list", request -> new MockResponse().setBody("{\"result\":{\"code\":0},\"data\":[{\"title\":\"晚间新闻\","
+                + "\"user\":{\"userId\":1,\"nickName\":\"张明\"},\"medias\":[{\"url\":\"rtmp://stream.example/people/1\",\"image\":\"https://img.example/l9.jpg\",\"type\":\"video\"}]}]}"));
+        open("xs_layout0");
+        assertTrue(asks(row(page(0), 0).findViewById(R.id.img), "https://img.example/c9.jpg?x-oss-process=image/resize,w_112,h_84/format,webp"));
+        mHost.back();
+        open("sc_layout2");
+        NewsListFragment live = (NewsListFragment) ((FragmentActivity) mHost.activity()).getSupportFragmentManager().findFragmentByTag("newsListFragment");
+        assertTrue(asks(row(live, 0).findViewById(R.id.live_info_item_pic), "https://img.example/l9.jpg"));
     }
 
     @Test
