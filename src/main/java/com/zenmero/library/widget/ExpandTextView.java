@@ -80,12 +80,14 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
     private boolean mAnimating;
 
     /**
-     * Only the constructors that take attrs call init, which inflates the inner layout that
-     * onFinishInflate reads.
+     * Made in code, the view inflates its inner layout and reads it at once, as inflating from
+     * XML does through onFinishInflate.
      */
     public ExpandTextView(Context context) {
         super(context);
         this.context = context;
+        init(null);
+        onFinishInflate();
     }
 
     public ExpandTextView(Context context, AttributeSet attrs) {
@@ -120,8 +122,8 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
 
     public void onClickView() {
         // Does nothing when the button is hidden, which means the text fits within the collapsed
-        // lines.
-        if (mButton.getVisibility() != View.VISIBLE) {
+        // lines, or while an animation runs.
+        if (mButton.getVisibility() != View.VISIBLE || mAnimating) {
             return;
         }
 
@@ -171,6 +173,9 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
                 if (mCollapsed) {
                     mTv.setMaxLines(mMaxCollapsedLines);
                     mTv.setEllipsize(TextUtils.TruncateAt.END);
+                }
+                if (onExpandFinishListener != null) {
+                    onExpandFinishListener.onExpandFinish();
                 }
             }
 
@@ -245,24 +250,30 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
 
             // measure the view once again to take into consideration the button size
             if (!mCollapsed) {
+                // Shown expanded, the collapsed height is measured too, with the line limit
+                // applied for this measure only.
+                mTv.setMaxLines(mMaxCollapsedLines);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                mCollapsedHeight = getMeasuredHeight();
+                mTv.setMaxLines(Integer.MAX_VALUE);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-                // after measure - initiate the collapsed height parameter
-                mTv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Posted because heights are only known after layout. This gap is
-                        // subtracted from every animated height so the text's max height leaves
-                        // room for the button.
-                        mMarginBetweenTxtAndBottom = getHeight() - mTv.getHeight();
-                    }
-                });
                 // The collapsed height is measured with the button visible and the line limit
                 // applied. Collapsing animates back to it.
                 mCollapsedHeight = getMeasuredHeight();
             }
+            // after measure - initiate the gap below the text
+            mTv.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Posted because heights are only known after layout. This gap is
+                    // subtracted from every animated height so the text's max height leaves
+                    // room for the button.
+                    mMarginBetweenTxtAndBottom = getHeight() - mTv.getHeight();
+                }
+            });
         }
     }
 

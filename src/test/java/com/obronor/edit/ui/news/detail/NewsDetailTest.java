@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.util.SparseBooleanArray;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obronor.edit.Host;
@@ -20,11 +22,13 @@ import com.obronor.edit.R;
 import com.obronor.edit.ui.news.HomeActivity;
 import com.ralrobex.upload.UploadPicActivity;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.zenmero.library.widget.ExpandTextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,6 +103,33 @@ public class NewsDetailTest {
         assertEquals(View.GONE, mHost.view("location").getVisibility());
         mHost.tap("采用");
         assertTrue(mHost.activity() instanceof EmptyActivity);
+    }
+
+    @Test
+    public void aRowMadeInCodeAndBoundExpandedCollapsesAsOneBoundCollapsed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout rows = new LinearLayout(activity);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        ExpandTextView collapsed = new ExpandTextView(activity);
+        ExpandTextView expanded = new ExpandTextView(activity);
+        rows.addView(collapsed);
+        rows.addView(expanded);
+        activity.setContentView(rows);
+        String text = "居民反映老旧小区加装电梯进度缓慢，多栋楼的老人上下楼困难。".repeat(6);
+        SparseBooleanArray status = new SparseBooleanArray();
+        status.put(1, false);
+        collapsed.setText(text, status, 0);
+        expanded.setText(text, status, 1);
+        int[] finished = {0};
+        expanded.setOnExpandFinishListener(() -> finished[0]++);
+        mHost.idle();
+        assertTrue(expanded.getHeight() > collapsed.getHeight());
+
+        expanded.findViewById(R.id.expand_collapse).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(collapsed.getHeight(), expanded.getHeight());
+        assertEquals(1, finished[0]);
+        assertEquals(text, expanded.getText().toString());
     }
 
     @Test
