@@ -123,8 +123,9 @@ public class PDRecyclerView extends FrameLayout {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // When the mode does not allow pull-to-refresh, the gesture is refused outright.
-                return !isPullTorefresh() ? false : super.checkCanDoRefresh(frame, content, header);
+                // When the mode does not allow pull-to-refresh, or a load-more is in progress, the
+                // gesture is refused outright.
+                return !isPullTorefresh() || isLoadingMore() ? false : super.checkCanDoRefresh(frame, content, header);
             }
 
         });
@@ -218,13 +219,12 @@ public class PDRecyclerView extends FrameLayout {
                         Log.i("wg", "加载更多::!isSetLoadMoreView" + !isSetLoadMoreView);
                         Log.i("wg", "加载更多::mLoadMoreView.isLoading()" + mLoadMoreView.isLoading());
                         // showLoading runs before onLoadMore. Further bottom hits are ignored
-                        // until loadMoreComplete or setMode calls showNormal.
-                        if (isLoadMoreEnabled() && isSetLoadMoreView && !mLoadMoreView.isLoading()) {
+                        // until loadMoreComplete or setMode calls showNormal, and so are those
+                        // during a refresh.
+                        if (isLoadMoreEnabled() && isSetLoadMoreView && !mLoadMoreView.isLoading() && !isRefreshing()) {
                             Log.i("wg", "加载更多::onScrolledToBottom::5555");
                             mLoadMoreView.showLoading();
 
-                            // During a refresh the footer still switches to loading but onLoadMore
-                            // is not called. The footer stays loading until loadMoreComplete.
                             if((onLoadMoreListener != null) & !isRefreshing()){
                                 onLoadMoreListener.onLoadMore();
                             }
@@ -237,6 +237,7 @@ public class PDRecyclerView extends FrameLayout {
             };
         }
         mFamiliarRecyclerViewOnScrollListener.setLoadMoreOffset(loadMoreOffset);
+        mRecyclerView.removeOnScrollListener(mFamiliarRecyclerViewOnScrollListener);
         mRecyclerView.addOnScrollListener(mFamiliarRecyclerViewOnScrollListener);
     }
 

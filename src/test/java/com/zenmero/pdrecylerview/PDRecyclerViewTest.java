@@ -49,10 +49,7 @@ public class PDRecyclerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void pullToRefreshCallsListenerUntilSetRefreshingFalse() {
-        mView.setAdapter(new Items(5));
-        idle(100);
+    private void pull() {
         View frame = mView.findViewById(R.id.ptr_classic_framelayout);
         long t = SystemClock.uptimeMillis();
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
@@ -60,9 +57,9 @@ public class PDRecyclerViewTest {
             frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
+    }
 
-        assertEquals(1, mRefreshes);
-        assertTrue(mView.isRefreshing());
+    private void endRefresh() {
         mView.setRefreshing(false);
         // The header animates by reposting itself at the same instant, which idle() never ends:
         // run one task at a time while the clock moves on.
@@ -70,6 +67,17 @@ public class PDRecyclerViewTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+    }
+
+    @Test
+    public void pullToRefreshCallsListenerUntilSetRefreshingFalse() {
+        mView.setAdapter(new Items(5));
+        idle(100);
+        pull();
+
+        assertEquals(1, mRefreshes);
+        assertTrue(mView.isRefreshing());
+        endRefresh();
         assertFalse(mView.isRefreshing());
     }
 
@@ -99,6 +107,35 @@ public class PDRecyclerViewTest {
         list.scrollBy(0, -100);
         list.scrollBy(0, 100);
         assertEquals(2, mLoads);
+    }
+
+    @Test
+    public void refreshAndLoadMoreWaitForEachOther() {
+        RecyclerView list = mView.getRecyclerView();
+        LoadMoreAdapter adapter = new LoadMoreAdapter(new Items(50));
+        mView.setMode(Mode.BOTH);
+        mView.setAdapter(adapter);
+        mView.setOnLoadMoreListener(adapter, new PDRecyclerView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                mLoads++;
+            }
+        });
+        idle(100);
+
+        pull();
+        list.scrollBy(0, 100000);
+        assertEquals(0, mLoads);
+        assertFalse(mView.isLoadingMore());
+        endRefresh();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100);
+        assertEquals(1, mLoads);
+
+        list.scrollBy(0, -100000);
+        pull();
+        assertEquals(1, mRefreshes);
+        assertFalse(mView.isRefreshing());
     }
 
     private static class Items extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
