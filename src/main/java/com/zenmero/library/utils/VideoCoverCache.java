@@ -57,10 +57,16 @@ public class VideoCoverCache {
         if(defaultRes != 0){
             imageView.setImageResource(defaultRes);
         }
+        // The view keeps the address it was given last; a cover that comes for an earlier one is
+        // dropped.
+        imageView.setTag(url);
         getBitmap(url, new VideoCoverCallBack() {
             @Override
             public void onFinish(String furl, Bitmap bitmap) {
-                if(url.equals(furl) && bitmap != null){
+                if(!furl.equals(imageView.getTag())){
+                    return;
+                }
+                if(bitmap != null){
                     imageView.setImageBitmap(bitmap);
                 }else{
                     if(defaultRes != 0)
@@ -93,8 +99,8 @@ public class VideoCoverCache {
                             }
                         });
                     }else{
+                        FFmpegMediaMetadataRetriever mmr = new FFmpegMediaMetadataRetriever();
                         try {
-                            FFmpegMediaMetadataRetriever mmr = new FFmpegMediaMetadataRetriever();
                             mmr.setDataSource(url);
                             mmr.extractMetadata("album");
                             mmr.extractMetadata("artist");
@@ -111,9 +117,16 @@ public class VideoCoverCache {
                                         callBack.onFinish(url, netBitmap) ;
                                 }
                             });
-                            mmr.release();
                         } catch (Exception ex) {
-
+                            MainHandler.getInstance().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (callBack != null)
+                                        callBack.onFinish(url, null);
+                                }
+                            });
+                        } finally {
+                            mmr.release();
                         }
                     }
                 }

@@ -30,6 +30,7 @@ import com.obronor.edit.R;
 import com.obronor.edit.ui.news.detail.EmptyActivity;
 import com.obronor.edit.ui.news.detail.PeopleExternalPreviewActivity;
 import com.ralrobex.upload.UploadPicActivity;
+import com.zenmero.library.utils.VideoCoverCache;
 import com.zenmero.pdrecylerview.PDRecyclerView;
 
 import org.junit.After;
@@ -163,7 +164,7 @@ public class NewsListTest {
     }
 
     @Test
-    public void videosShowTheBadgeAndTheFirstFrameAndOpenThePreview() {
+    public void videosShowTheBadgeAndTheFirstFrameAndOpenThePreview() throws Exception {
         String url = "http://peopleimg.oss-cn-beijing.aliyuncs.com/app/centralkitchen/video/seed/v2.mp4";
         Bitmap frame = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(url, new HashMap<String, String>(), 2000000, frame);
@@ -174,6 +175,19 @@ public class NewsListTest {
         assertEquals(View.VISIBLE, row(page(0), 0).findViewById(R.id.video_icon).getVisibility());
         ImageView cover = (ImageView) row(page(0), 0).findViewById(R.id.img0);
         mHost.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight() == 3);
+
+        // A row bound to the second video and at once again to the first keeps the first's cover,
+        // though the second's frame is read later.
+        String second = "http://peopleimg.oss-cn-beijing.aliyuncs.com/app/centralkitchen/video/seed/v1.mp4";
+        ShadowMediaMetadataRetriever.addFrame(second, new HashMap<String, String>(), 2000000, Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888));
+        RecyclerView list = page(0).newsList.getRecyclerView();
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(reused, 1);
+        list.getAdapter().bindViewHolder(reused, 0);
+        mHost.waitFor(() -> VideoCoverCache.getInstance().getBitmapFromMemory(second) != null);
+        Thread.sleep(200);
+        mHost.idle();
+        assertEquals(3, ((BitmapDrawable) ((ImageView) reused.itemView.findViewById(R.id.img0)).getDrawable()).getBitmap().getHeight());
 
         assertTrue(click(row(page(0), 1)) instanceof PeopleExternalPreviewActivity);
         assertTrue(mHost.texts().contains("播放"));
