@@ -276,6 +276,7 @@ public class ImageUtils {
                     getImageViewBitmap(context, urlString, Resouce, imageCallback);//直接显示图片
                 }
             } catch (OutOfMemoryError e2) {
+                imageCallback.imageLoaded(null, 0, 0);
             }
         }
     }
@@ -405,6 +406,11 @@ public class ImageUtils {
             opt.inInputShareable = true;
             InputStream is = context.getResources().openRawResource(resid);
             bitmap = BitmapFactory.decodeStream(is, null, opt);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
@@ -560,6 +566,7 @@ public class ImageUtils {
     public static void copyImageToSdcard(Context context, String ResImageNam, String copyImageNam) {
         InputStream is = null;
         FileOutputStream fos = null;
+        File f = null;
         byte[] buffer = new byte[1024];
 
         try {
@@ -567,7 +574,7 @@ public class ImageUtils {
             // This return happens after the asset stream is opened; the finally block still closes
             // it.
             if (FileCache.getDefaultLogoPath() == null) return;
-            File f = new File(FileCache.getDefaultLogoPath() + copyImageNam);
+            f = new File(FileCache.getDefaultLogoPath() + copyImageNam);
 
             Log.e("imgdebug", "ImagUtils  copyImageToSdcard  === " + f.getAbsolutePath());
 
@@ -583,6 +590,10 @@ public class ImageUtils {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            // A copy that failed part way is removed, so a later call copies it again.
+            if (f != null) {
+                f.delete();
+            }
         } finally {
             if (is != null) {
                 try {
