@@ -24,12 +24,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.obronor.edit.Host;
 import com.obronor.edit.R;
 import com.obronor.edit.ui.live.LiveActivity;
 import com.obronor.edit.ui.news.detail.EmptyActivity;
 import com.obronor.edit.ui.news.detail.PeopleExternalPreviewActivity;
 import com.ralrobex.upload.UploadPicActivity;
+import com.zenmero.library.utils.VideoCoverCache;
 import com.zenmero.pdrecylerview.PDRecyclerView;
 
 import org.junit.After;
@@ -173,7 +176,7 @@ public class NewsListTest {
     }
 
     @Test
-    public void videosShowTheBadgeAndTheFirstFrameAndOpenThePreview() {
+    public void videosShowTheBadgeAndTheFirstFrameAndOpenThePreview() throws Exception {
         String url = "http://peopleimg.oss-cn-beijing.aliyuncs.com/app/centralkitchen/video/seed/v2.mp4";
         Bitmap frame = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(url, new HashMap<String, String>(), 2000000, frame);
@@ -184,6 +187,19 @@ public class NewsListTest {
         assertEquals(View.VISIBLE, row(page(0), 0).findViewById(R.id.video_icon).getVisibility());
         ImageView cover = (ImageView) row(page(0), 0).findViewById(R.id.img0);
         mHost.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight() == 3);
+
+        // A row bound to the second video and at once again to the first keeps the first's cover,
+        // though the second's frame is read later.
+        String second = "http://peopleimg.oss-cn-beijing.aliyuncs.com/app/centralkitchen/video/seed/v1.mp4";
+        ShadowMediaMetadataRetriever.addFrame(second, new HashMap<String, String>(), 2000000, Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888));
+        RecyclerView list = page(0).newsList.getRecyclerView();
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(reused, 1);
+        list.getAdapter().bindViewHolder(reused, 0);
+        mHost.waitFor(() -> VideoCoverCache.getInstance().getBitmapFromMemory(second) != null);
+        Thread.sleep(200);
+        mHost.idle();
+        assertEquals(3, ((BitmapDrawable) ((ImageView) reused.itemView.findViewById(R.id.img0)).getDrawable()).getBitmap().getHeight());
 
         assertTrue(click(row(page(0), 1)) instanceof PeopleExternalPreviewActivity);
         assertTrue(mHost.texts().contains("播放"));
@@ -245,6 +261,25 @@ public class NewsListTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         mHost.tap("right_btn");
         assertTrue(mHost.activity() instanceof LiveActivity);
+    }
+
+    /** Whether the picture view asks the image pipeline for this address. */
+    private static boolean asks(View picture, String address) {
+        return ((SimpleDraweeView) picture).getController().isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(address).build());
+    }
+
+    @Test
+    public void secureAddressesAreAskedForOnTheWeb() throws Exception {
+        mHost.login("13800000001", "abc123");
+        new OkHttpClient().newCall(new Request.Builder().url(mHost.server.url() + "/test/appapi/articles/create?user_id=1&type=3&title=桥梁检修&file_urls=https://img.example/c9.jpg").build()).execute().close();
+        mHost.server.route("live/list", request -> new MockResponse().setBody("{\"result\":{\"code\":0},\"data\":[{\"title\":\"晚间新闻\","
+                + "\"user\":{\"userId\":1,\"nickName\":\"张明\"},\"medias\":[{\"url\":\"rtmp://stream.example/people/1\",\"image\":\"https://img.example/l9.jpg\",\"type\":\"video\"}]}]}"));
+        open("xs_layout0");
+        assertTrue(asks(row(page(0), 0).findViewById(R.id.img), "https://img.example/c9.jpg?x-oss-process=image/resize,w_112,h_84/format,webp"));
+        mHost.back();
+        open("sc_layout2");
+        NewsListFragment live = (NewsListFragment) ((FragmentActivity) mHost.activity()).getSupportFragmentManager().findFragmentByTag("newsListFragment");
+        assertTrue(asks(row(live, 0).findViewById(R.id.live_info_item_pic), "https://img.example/l9.jpg"));
     }
 
     @Test
