@@ -227,6 +227,7 @@ public class UploadPicActivityTest {
     @Test
     public void topicFromAClueKeepsItsMediaAndHeadsTheTopicsToReview() throws Exception {
         mHost.tap("xs_layout0");
+        mHost.waitFor(() -> !mHost.texts().contains("加载中..."));
         mHost.tap("河道清淤");
         mHost.tap("create");
         assertEquals("申报选题", text("title"));
