@@ -283,9 +283,7 @@ public class UploadManager {
             @Override
             public void onTotalSuccess() {
                 if (failed) {
-                    Message message = handler.obtainMessage();
-                    message.what = UPLOAD_ERROR;
-                    handler.sendMessage(message);
+                    handler.sendEmptyMessage(UPLOAD_ERROR);
                     return;
                 }
                 submitInfo(title, content, type, getWebPath(webPath));
@@ -326,9 +324,7 @@ public class UploadManager {
 
                     @Override
                     protected void OnError(String error) {
-                        Message message = handler.obtainMessage();
-                        message.what = UPLOAD_ERROR;
-                        handler.sendMessage(message);
+                        handler.sendEmptyMessage(UPLOAD_ERROR);
                     }
                 });
     }
