@@ -2,6 +2,7 @@ package com.obronor.edit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -121,6 +122,13 @@ public class Host {
                 surfaces(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The permissions a live broadcast asks for are granted already. */
+    public static void grantLivePermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** The user answers the system's dialog for the permissions the top activity asked for. */

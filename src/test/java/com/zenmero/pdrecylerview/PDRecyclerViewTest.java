@@ -69,6 +69,21 @@ public class PDRecyclerViewTest {
         }
     }
 
+    /** A long list in both modes whose load-more counts in mLoads. */
+    private RecyclerView loadMoreList() {
+        LoadMoreAdapter adapter = new LoadMoreAdapter(new Items(50));
+        mView.setMode(Mode.BOTH);
+        mView.setAdapter(adapter);
+        mView.setOnLoadMoreListener(adapter, new PDRecyclerView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                mLoads++;
+            }
+        });
+        idle(100);
+        return mView.getRecyclerView();
+    }
+
     @Test
     public void pullToRefreshCallsListenerUntilSetRefreshingFalse() {
         mView.setAdapter(new Items(5));
@@ -83,17 +98,7 @@ public class PDRecyclerViewTest {
 
     @Test
     public void reachingTheEndLoadsMoreOnceUntilComplete() {
-        RecyclerView list = mView.getRecyclerView();
-        LoadMoreAdapter adapter = new LoadMoreAdapter(new Items(50));
-        mView.setMode(Mode.BOTH);
-        mView.setAdapter(adapter);
-        mView.setOnLoadMoreListener(adapter, new PDRecyclerView.OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                mLoads++;
-            }
-        });
-        idle(100);
+        RecyclerView list = loadMoreList();
 
         list.scrollBy(0, 100000);
         assertEquals(1, mLoads);
@@ -111,17 +116,7 @@ public class PDRecyclerViewTest {
 
     @Test
     public void refreshAndLoadMoreWaitForEachOther() {
-        RecyclerView list = mView.getRecyclerView();
-        LoadMoreAdapter adapter = new LoadMoreAdapter(new Items(50));
-        mView.setMode(Mode.BOTH);
-        mView.setAdapter(adapter);
-        mView.setOnLoadMoreListener(adapter, new PDRecyclerView.OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                mLoads++;
-            }
-        });
-        idle(100);
+        RecyclerView list = loadMoreList();
 
         pull();
         list.scrollBy(0, 100000);

@@ -196,9 +196,7 @@ public class LiveActivityTest {
 
     @Test
     public void aRefusedCreateShowsItsTip() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.grantLivePermissions();
         // Nobody is logged in, so the server refuses the live.
         LiveActivity live = (LiveActivity) mHost.start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class), -1);
         mHost.tap("btn_live_create");

@@ -87,9 +87,7 @@ public class HomeActivityTest {
             assertFalse(dialog.isShowing());
         }
         // With its permissions allowed, the live entry opens the live screen.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.grantLivePermissions();
         mHost.tap("upload_layout");
         mHost.tap("live_layout");
         assertTrue(mHost.activity() instanceof LiveActivity);
