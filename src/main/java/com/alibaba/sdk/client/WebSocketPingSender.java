@@ -3,7 +3,7 @@ package com.alibaba.sdk.client;
 import com.alibaba.sdk.client.internal.ClientCommands;
 
 /**
- * 心跳定时器：按时调用ClientCommands.checkForHeatBeat()
+ * 心跳定时器：按时调用ClientCommands.checkForHeartBeat()
  */
 public interface WebSocketPingSender {
 

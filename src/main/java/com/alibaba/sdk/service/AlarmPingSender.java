@@ -19,7 +19,7 @@ import java.util.Date;
 
 /**
  * Keepalive scheduler built on AlarmManager. Each alarm broadcasts a fixed action to
- * AlarmReceiver, which calls checkForHeatBeat and keeps the CPU awake while the returned token is
+ * AlarmReceiver, which calls checkForHeartBeat and keeps the CPU awake while the returned token is
  * pending.
  */
 public class AlarmPingSender implements WebSocketPingSender{
@@ -92,7 +92,7 @@ public class AlarmPingSender implements WebSocketPingSender{
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            PingToken token = mClientCommands.checkForHeatBeat();
+            PingToken token = mClientCommands.checkForHeartBeat();
             if(token != null) {
                 //获取锁，防止在网络请求过程中，系用进入休眠状态
                 if (mWakeLock == null) {

@@ -110,7 +110,7 @@ public class ClientCommands {
 	 * 检查是否需要心跳检测
 	 * @return
      */
-	public PingToken checkForHeatBeat(){
+	public PingToken checkForHeartBeat(){
 		// A failed heartbeat check shuts the connection down instead of propagating. The token is
 		// always null, because ClientState never sets one.
 		PingToken pingToken = null;
