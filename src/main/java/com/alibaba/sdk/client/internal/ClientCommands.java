@@ -143,7 +143,7 @@ public class ClientCommands {
 			// The switch to CONNECTING happens under the lock, so a second concurrent connect
 			// falls into the else branch.
 			if (isDisconnected() && !mClosePending) {
-				mClientState.setKeepAliveSecs(options.getKeepAliveInterval());
+				mClientState.setKeepAlive(options.getKeepAliveInterval());
 
 				String uri = options.getServerURI();
 				uri = uri.replace("ws://", "http://");

@@ -55,9 +55,9 @@ public class ClientState{
 		PingToken token = null;
 		android.util.Log.d(TAG, "checkForHeartBeat");
 		long time = System.currentTimeMillis();
-		long keepAliveSecs = this.getKeepAlive();
-		// mKeepAlive holds milliseconds despite the name. 0 or less disables heartbeats.
-		if (mIsConnected && keepAliveSecs > 0) {
+		long keepAlive = this.getKeepAlive();
+		// mKeepAlive holds milliseconds. 0 or less disables heartbeats.
+		if (mIsConnected && keepAlive > 0) {
 			synchronized (mPingOutStandingLock) {
 				long delta = 100;
 				// Example with keepAlive 15000 and delta 100. A ping is outstanding and nothing
@@ -65,16 +65,16 @@ public class ClientState{
 				// receive or send: error. Otherwise at 14900 ms a ping is queued. Otherwise the
 				// next check is scheduled for the time left until 15000 ms after the last send, at
 				// least 1 ms.
-				if (mPingOutStanding > 0 && time - mLastReceivedTime >= (keepAliveSecs + delta)) {
+				if (mPingOutStanding > 0 && time - mLastReceivedTime >= (keepAlive + delta)) {
 					android.util.Log.e(TAG, "Ping responce timeout, throw exception and close current connection");
 					throw ExceptionHelper.createWebSocketException(32000);
-				} else if ((mPingOutStanding == 0 && mLastReceivedTime > 0 && time - mLastReceivedTime >= (2 * keepAliveSecs))
-						|| (mLastSentTime > 0 && time - mLastSentTime >= (2 * keepAliveSecs)) ) {
+				} else if ((mPingOutStanding == 0 && mLastReceivedTime > 0 && time - mLastReceivedTime >= (2 * keepAlive))
+						|| (mLastSentTime > 0 && time - mLastSentTime >= (2 * keepAlive)) ) {
 					// 距最后一次收到数据或最后一次发送数据已超过心跳检测间隔两倍，直接关闭当前的连接
 					android.util.Log.e(TAG, "Send ping interval timeout,throw exception and close current connection");
 					throw ExceptionHelper.createWebSocketException(32002);	
 				}
-				else if (mPingOutStanding == 0 && (time - mLastReceivedTime >= (keepAliveSecs-delta) || time - mLastSentTime >= (keepAliveSecs-delta))) {
+				else if (mPingOutStanding == 0 && (time - mLastReceivedTime >= (keepAlive-delta) || time - mLastSentTime >= (keepAlive-delta))) {
 					// 没有未响应的ping且已接近心跳检测间隔，把ping请求插到发送队列最前面
 					mPingMessage = new WebSocketPingMessage(generatePingContent());
 					// Keyed by the ping content (a nanoTime string). notifyReceivedPong matches a
@@ -88,7 +88,7 @@ public class ClientState{
 					notifyQueueLock();
 					mPingSender.schedule(delay);
 				} else {
-					long delay = Math.max(1, (keepAliveSecs - (time - mLastSentTime)));
+					long delay = Math.max(1, (keepAlive - (time - mLastSentTime)));
 					mPingSender.schedule(delay);
 				}
 			}
@@ -242,11 +242,11 @@ public class ClientState{
 	/**
 	 * Set whenever an active connection is established and the keepAlive
 	 * interval is changed (connect and re-connect)
-	 * @param keepAliveSecs
+	 * @param keepAlive
 	 */
-	protected void setKeepAliveSecs(long keepAliveSecs) {
+	protected void setKeepAlive(long keepAlive) {
 		// Stored as given. ClientCommands passes milliseconds from WebSocketConnectOptions.
-		this.mKeepAlive = keepAliveSecs;	
+		this.mKeepAlive = keepAlive;	
 	}
 
 }
