@@ -49,9 +49,9 @@ public class ClientCommands {
 	 * The ping sender is used right away, so it must not be null. Callback and state are wired to
 	 * each other before any connect.
 	 */
-	public ClientCommands(WebSocketPingSender mPingSender) {
+	public ClientCommands(WebSocketPingSender pingSender) {
 		mConState = DISCONNECTED;
-		this.mPingSender = mPingSender;
+		this.mPingSender = pingSender;
 		this.mPingSender.init(this);
 		mInternalCallback = new CommandsCallback(this);
 		this.mClientState = new ClientState(mInternalCallback, this, this.mPingSender);

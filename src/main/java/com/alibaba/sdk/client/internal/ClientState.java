@@ -35,10 +35,10 @@ public class ClientState{
 	private volatile Vector mPendingMessages = new Vector();;
 	private volatile Vector mPendingFlows = new Vector();
 
-	protected ClientState(CommandsCallback callback, ClientCommands clientComms, WebSocketPingSender mPingSender) {
+	protected ClientState(CommandsCallback callback, ClientCommands clientComms, WebSocketPingSender pingSender) {
 		this.mCallback = callback;
 		this.mClientComms = clientComms;
-		this.mPingSender = mPingSender;
+		this.mPingSender = pingSender;
 		mPingMessage = new WebSocketPingMessage(generatePingContent());
 	}
 
