@@ -68,7 +68,7 @@ public class WebSocketService extends Service {
             if( mConnMgr.getBackgroundDataSetting()) {
                 // Reconnects only when the flag changes from false to true, so repeated broadcasts
                 // do not stack connect attempts.
-                if (mBackgroundDataEnabled == false) {
+                if (!mBackgroundDataEnabled) {
                     mBackgroundDataEnabled = true;
                     // have another try at connecting
                     reconnect();
@@ -88,7 +88,7 @@ public class WebSocketService extends Service {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE );
             if( cm.getBackgroundDataSetting() ) {
-                if (mBackgroundDataEnabled == false) {
+                if (!mBackgroundDataEnabled) {
                     mBackgroundDataEnabled = true;
                     // have another try at connecting
                     reconnect();
