@@ -225,7 +225,7 @@ public class WebSocketService extends Service {
 
         // Uses the same API check as registration, so the receiver is removed only on versions
         // where it was added.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if( mBackgroundDataPreferenceMonitor != null ){
                 unregisterReceiver(mBackgroundDataPreferenceMonitor);
                 mBackgroundDataPreferenceMonitor = null;
@@ -241,7 +241,7 @@ public class WebSocketService extends Service {
             registerReceiver(mNetworkConnectionMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE );
             // Seeds the flag from the current setting so isOnline() is correct before any
             // broadcast arrives.
