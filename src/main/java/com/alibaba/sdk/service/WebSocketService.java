@@ -63,9 +63,9 @@ public class WebSocketService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            ConnectivityManager mConnMgr = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 
-            if( mConnMgr.getBackgroundDataSetting()) {
+            if( cm.getBackgroundDataSetting()) {
                 // Reconnects only when the flag changes from false to true, so repeated broadcasts
                 // do not stack connect attempts.
                 if (!mBackgroundDataEnabled) {
