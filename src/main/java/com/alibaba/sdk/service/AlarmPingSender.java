@@ -31,7 +31,6 @@ public class AlarmPingSender implements WebSocketPingSender{
     private BroadcastReceiver mAlarmReceiver;
     private PendingIntent mPendingIntent;
     private volatile boolean mHasStarted = false;
-    private AlarmPingSender mOtherPingSender;
 
     /**
      * Only the service is checked here. ClientCommands arrives later through init(), which must
@@ -42,7 +41,6 @@ public class AlarmPingSender implements WebSocketPingSender{
             throw new IllegalArgumentException("Neither service nor client can be null.");
         }
         mService = service;
-        mOtherPingSender = this;
     }
 
     @Override
