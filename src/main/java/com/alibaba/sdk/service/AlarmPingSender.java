@@ -105,7 +105,7 @@ public class AlarmPingSender implements WebSocketPingSender{
                 token.setCallback(new IWebSocketActionListener() {
                     @Override
                     public void onSuccess() {
-                        if (mWakeLock != null & mWakeLock.isHeld()) {
+                        if (mWakeLock != null && mWakeLock.isHeld()) {
                             mWakeLock.release();
                         }
                     }
