@@ -32,7 +32,7 @@ public class ClientState{
 	/**
 	 * In get(), mPendingFlows (pings) always take priority over mPendingMessages.
 	 */
-	private volatile Vector mPendingMessages = new Vector();;
+	private volatile Vector mPendingMessages = new Vector();
 	private volatile Vector mPendingFlows = new Vector();
 
 	protected ClientState(CommandsCallback callback, ClientCommands clientComms, WebSocketPingSender pingSender) {
