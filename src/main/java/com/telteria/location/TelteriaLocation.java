@@ -161,12 +161,12 @@ public class TelteriaLocation {
 
             // Returns early if this exact provider instance already traces the device. A different
             // provider for the same device is added alongside and starts its own client.
-            Iterator iter = tracingProviders.entrySet().iterator();
+            Iterator<Map.Entry<ListenerKey, AMapLocationProvider>> iter = tracingProviders.entrySet().iterator();
 
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                ListenerKey lkey = (ListenerKey) entry.getKey();
-                AMapLocationProvider value = (AMapLocationProvider) entry.getValue();
+                Map.Entry<ListenerKey, AMapLocationProvider> entry = iter.next();
+                ListenerKey lkey = entry.getKey();
+                AMapLocationProvider value = entry.getValue();
                 if (lkey.getKey().equalsIgnoreCase(deviceKey) && value == tp)
                     return;
             }
@@ -208,12 +208,12 @@ public class TelteriaLocation {
 
             // Same rule as tracing: only the same provider instance for a case-insensitively equal
             // key is skipped.
-            Iterator iter = recordingProviders.entrySet().iterator();
+            Iterator<Map.Entry<ListenerKey, AMapLocationProvider>> iter = recordingProviders.entrySet().iterator();
 
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                ListenerKey lkey = (ListenerKey) entry.getKey();
-                AMapLocationProvider value = (AMapLocationProvider) entry.getValue();
+                Map.Entry<ListenerKey, AMapLocationProvider> entry = iter.next();
+                ListenerKey lkey = entry.getKey();
+                AMapLocationProvider value = entry.getValue();
                 if (lkey.getKey().equalsIgnoreCase(deviceKey) && value == tp)
                     return;
             }
@@ -305,9 +305,9 @@ public class TelteriaLocation {
         // The duplicate check compares listener identity, so one listener cannot watch two devices
         // at once. A null listener registers nothing and returns null, so the set never holds a
         // null listener.
-        Iterator iter = positionListeners.iterator();
+        Iterator<ListenerKey> iter = positionListeners.iterator();
         while (iter.hasNext()) {
-            ListenerKey obj = (ListenerKey) iter.next();
+            ListenerKey obj = iter.next();
             if (obj.getListener() == listener)
                 throw new IllegalArgumentException("Added the same listener twice !");
         }
@@ -390,9 +390,9 @@ public class TelteriaLocation {
     public synchronized void stopTracingPosition(String key, CompletionListener listener) {
         // A null key matches nothing, because equalsIgnoreCase(null) returns false. Stopped
         // entries leave tracingProviders, so the same provider can start again.
-        Iterator iter = tracingProviders.entrySet().iterator();
+        Iterator<Map.Entry<ListenerKey, AMapLocationProvider>> iter = tracingProviders.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<ListenerKey, AMapLocationProvider> en = (Map.Entry<ListenerKey, AMapLocationProvider>) iter.next();
+            Map.Entry<ListenerKey, AMapLocationProvider> en = iter.next();
             if (en.getKey().getKey().equalsIgnoreCase(key)) {
                 en.getValue().stopPositionTracking(en.getKey().getKey(), listener);
                 iter.remove();
@@ -411,9 +411,9 @@ public class TelteriaLocation {
      * 停止路径记录
      */
     public synchronized void stopRecordingPath(String key, CompletionListener listener) {
-        Iterator iter = recordingProviders.entrySet().iterator();
+        Iterator<Map.Entry<ListenerKey, AMapLocationProvider>> iter = recordingProviders.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<ListenerKey, AMapLocationProvider> en = (Map.Entry<ListenerKey, AMapLocationProvider>) iter.next();
+            Map.Entry<ListenerKey, AMapLocationProvider> en = iter.next();
             if (en.getKey().getKey().equalsIgnoreCase(key)) {
                 en.getValue().stopPathTracking(en.getKey().getKey(), listener);
                 iter.remove();
@@ -472,9 +472,9 @@ public class TelteriaLocation {
      * 删除指定监听
      */
     public synchronized void removePositionListener(PositionListener listener) {
-        Iterator iter = positionListeners.iterator();
+        Iterator<ListenerKey> iter = positionListeners.iterator();
         while (iter.hasNext()) {
-            ListenerKey obj = (ListenerKey) iter.next();
+            ListenerKey obj = iter.next();
             if (obj.getListener() == listener) {
                 // Returns right after the set removal, so the iterator is never advanced past a
                 // concurrent modification. An unregistered listener throws.
@@ -500,9 +500,9 @@ public class TelteriaLocation {
 
     public synchronized void removeAllPositionListeners(String key) {
         // iter.remove avoids ConcurrentModificationException. A null key removes nothing.
-        Iterator iter = positionListeners.iterator();
+        Iterator<ListenerKey> iter = positionListeners.iterator();
         while (iter.hasNext()) {
-            ListenerKey obj = (ListenerKey) iter.next();
+            ListenerKey obj = iter.next();
             if (obj.getKey().equalsIgnoreCase(key)) {
                 iter.remove();
                 if (valueListeners.containsKey(obj))
@@ -561,9 +561,9 @@ public class TelteriaLocation {
             // The registration check applies only when data exists. A missing node reaches the
             // listener as onDataChange(key, null) even if it was removed after this read began.
             if (dataSnapshot.exists()) {
-                Iterator iter = positionListeners.iterator();
+                Iterator<ListenerKey> iter = positionListeners.iterator();
                 while (iter.hasNext()) {
-                    ListenerKey obj = (ListenerKey) iter.next();
+                    ListenerKey obj = iter.next();
                     if (obj.getListener() == listener) {
                         Position location = LocationUtil.getLocationValue(dataSnapshot);
                         if (location != null) {
