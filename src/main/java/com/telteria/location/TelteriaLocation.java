@@ -43,8 +43,8 @@ public class TelteriaLocation {
 
     private final SyncReference rootRef;
 
-    public TelteriaLocation(SyncReference geoFireRef) {
-        this.rootRef = geoFireRef;
+    public TelteriaLocation(SyncReference rootRef) {
+        this.rootRef = rootRef;
         TaskExecutor eventRaiser;
         // MainThreadExecutor needs Android's Looper. Catching Throwable also catches class-loading
         // errors, so a plain JVM falls back to BackgroundExecutor.
