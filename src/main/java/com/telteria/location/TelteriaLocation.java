@@ -85,8 +85,7 @@ public class TelteriaLocation {
         }
         LocationParams params = new LocationParams();
         params.setInterval(time);
-        AMapLocationProvider locationProvider = new TimeLocationProvider(this, params);
-        return locationProvider;
+        return new TimeLocationProvider(this, params);
     }
 
     /**
@@ -280,12 +279,9 @@ public class TelteriaLocation {
         } else {
             SyncReference pathRef = getPathRef(deviceKey);
 
-            String key = null;
-            MapBuilder map = null;
-
             // push() only generates a child key here. Nothing is written until updateChildren.
-            key = pathRef.child("points/").push().getKey();
-            map = new MapBuilder()
+            String key = pathRef.child("points/").push().getKey();
+            MapBuilder map = new MapBuilder()
                     .add("points/" + key, pos.toMap())
                     .add("isExists", true);
 
