@@ -14,7 +14,7 @@ import java.util.HashMap;
  * started client to be registered under its key in positionclients or pathclients.
  */
 public abstract class AMapLocationProvider {
-    protected TelteriaLocation location;
+    protected TelteriaLocation telteriaLocation;
     LocationParams settings;
     protected final Context context;
 
@@ -25,8 +25,8 @@ public abstract class AMapLocationProvider {
     protected HashMap<String, AMapLocationClient> positionclients = new HashMap<>();
     protected HashMap<String, AMapLocationClient> pathclients = new HashMap<>();
 
-    AMapLocationProvider(TelteriaLocation location, LocationParams settings) {
-        this.location = location;
+    AMapLocationProvider(TelteriaLocation telteriaLocation, LocationParams settings) {
+        this.telteriaLocation = telteriaLocation;
         this.settings = settings;
         this.context = LocationUtil.getAppContext();
     }
@@ -37,9 +37,9 @@ public abstract class AMapLocationProvider {
      */
     void storeLocation(String key, Position location, CompletionListener listener,LocationType type) {
         if (type== LocationType.LOCATION)
-            this.location.writePosition(key, location, listener);
+            this.telteriaLocation.writePosition(key, location, listener);
         else
-            this.location.pushPosition(key, location, listener);
+            this.telteriaLocation.pushPosition(key, location, listener);
     }
 
     public Position getCurrentPosition(){

@@ -18,8 +18,8 @@ public class DistanceLocationProvider extends AMapLocationProvider {
     private Position lastPosition;
     private AMapLocationClientOption clientOption = new AMapLocationClientOption();
 
-    public DistanceLocationProvider(TelteriaLocation geoSync, LocationParams settings) {
-        super(geoSync, settings);
+    public DistanceLocationProvider(TelteriaLocation telteriaLocation, LocationParams settings) {
+        super(telteriaLocation, settings);
         // Polls every 1000 ms regardless of the configured distance.
         clientOption.setInterval(1000);
 

@@ -15,8 +15,8 @@ public class TimeLocationProvider extends AMapLocationProvider {
     private AMapLocationClientOption clientOption = new AMapLocationClientOption();
     private final static String TAG = TimeLocationProvider.class.getSimpleName();
 
-    public TimeLocationProvider(TelteriaLocation geoSync, LocationParams settings) {
-        super(geoSync, settings);
+    public TimeLocationProvider(TelteriaLocation telteriaLocation, LocationParams settings) {
+        super(telteriaLocation, settings);
         // The interval is copied once at construction. Later setInterval calls on the same params
         // do not change this option.
         clientOption.setInterval(settings.getInterval());
