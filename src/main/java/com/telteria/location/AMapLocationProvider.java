@@ -45,13 +45,12 @@ public abstract class AMapLocationProvider {
     public Position getCurrentPosition(){
         // A new client is created on every call, kept in neither map and destroyed once read.
         // No fix yet gives null.
-        AMapLocationClient mAMapLocationClient = new AMapLocationClient(context);
-        AMapLocation amaplocation=mAMapLocationClient.getLastKnownLocation();
-        mAMapLocationClient.onDestroy();
+        AMapLocationClient client = new AMapLocationClient(context);
+        AMapLocation amaplocation=client.getLastKnownLocation();
+        client.onDestroy();
         if (amaplocation == null)
             return null;
-        Position location=new Position(amaplocation.getLatitude(),amaplocation.getLongitude());
-        return location;
+        return new Position(amaplocation.getLatitude(),amaplocation.getLongitude());
     }
 
     public int getTimeInterval(){
