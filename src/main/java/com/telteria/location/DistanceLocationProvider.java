@@ -26,7 +26,7 @@ public class DistanceLocationProvider extends AMapLocationProvider {
     }
 
     private AMapLocationListener createListener(final String key, final CompletionListener listener, final LocationType locationType) {
-        AMapLocationListener listener2 = new AMapLocationListener() {
+        return new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation loc) {
                 if (loc == null || loc.getErrorCode() != 0) {
@@ -52,7 +52,6 @@ public class DistanceLocationProvider extends AMapLocationProvider {
                 }
             }
         };
-        return listener2;
     }
 
     @Override

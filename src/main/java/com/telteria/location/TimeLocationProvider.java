@@ -29,7 +29,7 @@ public class TimeLocationProvider extends AMapLocationProvider {
     }
 
     private AMapLocationListener createListener(final String key, final CompletionListener listener, final LocationType locationType) {
-        AMapLocationListener listener2 = new AMapLocationListener() {
+        return new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation loc) {
                 // A failed fix (null, or a nonzero error code) is only logged. Nothing is stored
@@ -42,7 +42,6 @@ public class TimeLocationProvider extends AMapLocationProvider {
                 }
             }
         };
-        return listener2;
     }
 
     @Override
