@@ -57,7 +57,7 @@ public abstract class AMapLocationProvider {
         return settings.getInterval();
     }
 
-    public int getDistaneInterval(){
+    public int getDistanceInterval(){
         return settings.getDistance();
     }
 
