@@ -13,14 +13,14 @@ public enum LocationType {
     public static LocationType fromName(String name) {
         // An unknown name throws IllegalArgumentException, and a null name throws
         // NullPointerException.
-        return LocationType.valueOf(LocationType.class, name);
+        return LocationType.valueOf(name);
     }
 
     /**
      * Get all LocationType values
      */
     public static LocationType[] getAll() {
-        return LocationType.values().clone();
+        return LocationType.values();
     }
 
 }

@@ -312,11 +312,11 @@ public class PathQuery {
         SINGLE;
 
         public static CallbackType fromName(String name) {
-            return Enum.valueOf(CallbackType.class, name);
+            return CallbackType.valueOf(name);
         }
 
         public static CallbackType[] getValues() {
-            return CallbackType.values().clone();
+            return CallbackType.values();
         }
 
     }
