@@ -245,7 +245,7 @@ public class PathQuery {
                     if (callback.listener != null) {
                         callback.listener.onLocationResult(null);
                     }
-                } else if (dataSnapshot.exists()) {
+                } else {
                     List<Position> list = new ArrayList<Position>();
                     for (DataSnapshot child : dataSnapshot.getChildren()) {
                         if (mergedKeys.add(child.getKey())) {
@@ -340,7 +340,7 @@ public class PathQuery {
                 if (listener != null) {
                     listener.onLocationResult(null);
                 }
-            } else if (dataSnapshot.exists()) {
+            } else {
                 List<Position> list = new ArrayList<Position>();
                 list.add(LocationUtil.getLocationValue(dataSnapshot));
                 if (mergedKeys.add(dataSnapshot.getKey())) {
