@@ -335,7 +335,7 @@ public class PathQuery {
         }
 
         @Override
-        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+        public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
             if (!dataSnapshot.exists()) {
                 if (listener != null) {
                     listener.onLocationResult(null);
@@ -353,7 +353,7 @@ public class PathQuery {
         }
 
         @Override
-        public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+        public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
         }
 
@@ -363,7 +363,7 @@ public class PathQuery {
         }
 
         @Override
-        public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+        public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
         }
 
