@@ -151,8 +151,8 @@ public class CircleQuery {
      * from a fresh load.
      */
     private void clearQueries() {
-        for (Map.Entry<GeoHashQuery, Query> stringQueryEntry : CircleQuery.this.queries.entrySet()) {
-            stringQueryEntry.getValue().removeEventListener(CircleQuery.this.childListener);
+        for (Map.Entry<GeoHashQuery, Query> entry : CircleQuery.this.queries.entrySet()) {
+            entry.getValue().removeEventListener(CircleQuery.this.childListener);
         }
 
         this.pendingQueries.clear();
