@@ -48,8 +48,8 @@ public class PathQuery {
      */
     private HashSet<String> mergedKeys = new HashSet<>();
 
-    PathQuery(TelteriaLocation location, String key, Date startTime, Date endTime) {
-        this.telteriaLocation = location;
+    PathQuery(TelteriaLocation telteriaLocation, String key, Date startTime, Date endTime) {
+        this.telteriaLocation = telteriaLocation;
         this.key = key;
         this.startTime = startTime;
         this.endTime = endTime;
