@@ -57,8 +57,8 @@ public class TelteriaLocation {
         SdkInitializer.initialize();
     }
 
-    public static double getDistance(Position s, Position e) {
-        return DistanceUtils.getDistance(s, e);
+    public static double getDistance(Position start, Position end) {
+        return DistanceUtils.getDistance(start, end);
     }
 
     SyncReference getMapRef() {
