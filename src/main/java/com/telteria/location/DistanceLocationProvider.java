@@ -18,15 +18,15 @@ public class DistanceLocationProvider extends AMapLocationProvider {
     private Position lastPosition;
     private AMapLocationClientOption clientOption = new AMapLocationClientOption();
 
-    public DistanceLocationProvider(TelteriaLocation geoSync, LocationParams settings) {
-        super(geoSync, settings);
+    public DistanceLocationProvider(TelteriaLocation telteriaLocation, LocationParams settings) {
+        super(telteriaLocation, settings);
         // Polls every 1000 ms regardless of the configured distance.
         clientOption.setInterval(1000);
 
     }
 
     private AMapLocationListener createListener(final String key, final CompletionListener listener, final LocationType locationType) {
-        AMapLocationListener listener2 = new AMapLocationListener() {
+        return new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation loc) {
                 if (loc == null || loc.getErrorCode() != 0) {
@@ -52,7 +52,6 @@ public class DistanceLocationProvider extends AMapLocationProvider {
                 }
             }
         };
-        return listener2;
     }
 
     @Override

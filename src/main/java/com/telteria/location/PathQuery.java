@@ -48,8 +48,8 @@ public class PathQuery {
      */
     private HashSet<String> mergedKeys = new HashSet<>();
 
-    PathQuery(TelteriaLocation location, String key, Date startTime, Date endTime) {
-        this.telteriaLocation = location;
+    PathQuery(TelteriaLocation telteriaLocation, String key, Date startTime, Date endTime) {
+        this.telteriaLocation = telteriaLocation;
         this.key = key;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -245,7 +245,7 @@ public class PathQuery {
                     if (callback.listener != null) {
                         callback.listener.onLocationResult(null);
                     }
-                } else if (dataSnapshot.exists()) {
+                } else {
                     List<Position> list = new ArrayList<Position>();
                     for (DataSnapshot child : dataSnapshot.getChildren()) {
                         if (mergedKeys.add(child.getKey())) {
@@ -312,11 +312,11 @@ public class PathQuery {
         SINGLE;
 
         public static CallbackType fromName(String name) {
-            return Enum.valueOf(CallbackType.class, name);
+            return CallbackType.valueOf(name);
         }
 
         public static CallbackType[] getValues() {
-            return CallbackType.values().clone();
+            return CallbackType.values();
         }
 
     }
@@ -335,12 +335,12 @@ public class PathQuery {
         }
 
         @Override
-        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+        public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
             if (!dataSnapshot.exists()) {
                 if (listener != null) {
                     listener.onLocationResult(null);
                 }
-            } else if (dataSnapshot.exists()) {
+            } else {
                 List<Position> list = new ArrayList<Position>();
                 list.add(LocationUtil.getLocationValue(dataSnapshot));
                 if (mergedKeys.add(dataSnapshot.getKey())) {
@@ -353,7 +353,7 @@ public class PathQuery {
         }
 
         @Override
-        public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+        public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
         }
 
@@ -363,7 +363,7 @@ public class PathQuery {
         }
 
         @Override
-        public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+        public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
         }
 
