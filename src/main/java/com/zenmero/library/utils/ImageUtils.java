@@ -284,36 +284,36 @@ public class ImageUtils {
     /**
      * 交给ImageLoader下载图片，结果通过callback返回
      */
-    public static void downLoadDetailUrl(Context context, String orighUrl,
-                                         String fileDir, String fileName,
-                                         boolean isFastReply, ImageCallback2 callback) {
-        ImageLoader.start(context,orighUrl, fileDir,fileName,isFastReply,callback);
+    public static void downLoadDetailUrl(Context context, String imageId,
+                                         String imgUrl, String newsId,
+                                         boolean isOnlyCache, ImageCallback2 callback) {
+        ImageLoader.start(context,imageId, imgUrl,newsId,isOnlyCache,callback);
     }
 
     /**
      * 内存中没有该图片时下载图片
      *<p/>
      */
-    public static void downLoadImageUrl(Context context, String downLoadUrl, String timer){
+    public static void downLoadImageUrl(Context context, String downLoadUrl, String newsId){
         // Only the memory cache is checked, so an image already on disk is still handed to
         // ImageLoader.
         Bitmap bitmap = ImageCache.getInstance(context).getBitmapFromMemory(downLoadUrl);
 
         if (null == bitmap) {
-            if(null == timer){
+            if(null == newsId){
                 ImageLoader.start(context,downLoadUrl);
             }else{
-                ImageLoader.start(context, downLoadUrl, timer);
+                ImageLoader.start(context, downLoadUrl, newsId);
             }
         }
     }
 
     public interface ImageCallback {
-        void imageLoaded(Bitmap imageBitmap, int SourceType, int width);
+        void imageLoaded(Bitmap imageBitmap, int sourceType, int width);
     }
 
     public interface ImageCallback2 {
-        void imageLoaded(String orighUrl, String filePath, int status);
+        void imageLoaded(String imageId, String filePath, int status);
     }
 
 
@@ -563,18 +563,18 @@ public class ImageUtils {
         }.start();
     }
 
-    public static void copyImageToSdcard(Context context, String ResImageNam, String copyImageNam) {
+    public static void copyImageToSdcard(Context context, String assetName, String fileName) {
         InputStream is = null;
         FileOutputStream fos = null;
         File f = null;
         byte[] buffer = new byte[1024];
 
         try {
-            is = context.getAssets().open(ResImageNam);
+            is = context.getAssets().open(assetName);
             // This return happens after the asset stream is opened; the finally block still closes
             // it.
             if (FileCache.getDefaultLogoPath() == null) return;
-            f = new File(FileCache.getDefaultLogoPath() + copyImageNam);
+            f = new File(FileCache.getDefaultLogoPath() + fileName);
 
             Log.e("imgdebug", "ImagUtils  copyImageToSdcard  === " + f.getAbsolutePath());
 
