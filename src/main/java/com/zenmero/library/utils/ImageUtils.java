@@ -649,9 +649,7 @@ public class ImageUtils {
         // WebP format is always requested.
         value = value + "/format,webp";
 
-        String url2 = HttpUtil.setUrlParameter(url, key, value);
-
-        return url2;
+        return HttpUtil.setUrlParameter(url, key, value);
     }
 
     private static boolean isHttp(String imgUrl) {
