@@ -1,6 +1,7 @@
 package com.zenmero.library.utils;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ public class VideoCoverCache {
         int maxMemory = PreferenceUtils.getIntPreference("system_max_memory", -1, BaseApplication.getAppContext());
         if (maxMemory == -1){
             // 表示第一次获取系统内存
-            ActivityManager manager = (ActivityManager) BaseApplication.getAppContext().getSystemService(BaseApplication.getAppContext().ACTIVITY_SERVICE);
+            ActivityManager manager = (ActivityManager) BaseApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
             maxMemory = manager.getMemoryClass();
             PreferenceUtils.saveIntPreference("system_max_memory", maxMemory, BaseApplication.getAppContext());
         }
@@ -62,8 +63,8 @@ public class VideoCoverCache {
         imageView.setTag(url);
         getBitmap(url, new VideoCoverCallBack() {
             @Override
-            public void onFinish(String furl, Bitmap bitmap) {
-                if(!furl.equals(imageView.getTag())){
+            public void onFinish(String loadedUrl, Bitmap bitmap) {
+                if(!loadedUrl.equals(imageView.getTag())){
                     return;
                 }
                 if(bitmap != null){
@@ -139,7 +140,7 @@ public class VideoCoverCache {
         String key = MD5Util.getMD5(imageUrl);
         Bitmap bitmap = null;
         if (lruCache != null) {
-            bitmap = (Bitmap) lruCache.get(key);
+            bitmap = lruCache.get(key);
         }
         return bitmap;
     }
