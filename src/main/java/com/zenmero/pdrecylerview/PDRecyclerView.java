@@ -125,7 +125,7 @@ public class PDRecyclerView extends FrameLayout {
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // When the mode does not allow pull-to-refresh, or a load-more is in progress, the
                 // gesture is refused outright.
-                return !isPullTorefresh() || isLoadingMore() ? false : super.checkCanDoRefresh(frame, content, header);
+                return isPullTorefresh() && !isLoadingMore() && super.checkCanDoRefresh(frame, content, header);
             }
 
         });
@@ -185,7 +185,7 @@ public class PDRecyclerView extends FrameLayout {
             mLoadMoreView.showNormal(isLoadMoreEnabled());
             loadMoreAdapter.setLoadMoreView(mLoadMoreView);
             initializeLoadMoreView(loadMoreOffset);
-            isSetLoadMoreView = mLoadMoreView != null ? true : false;
+            isSetLoadMoreView = mLoadMoreView != null;
         }
     }
 
@@ -225,7 +225,7 @@ public class PDRecyclerView extends FrameLayout {
                             Log.i("wg", "加载更多::onScrolledToBottom::5555");
                             mLoadMoreView.showLoading();
 
-                            if((onLoadMoreListener != null) & !isRefreshing()){
+                            if(onLoadMoreListener != null && !isRefreshing()){
                                 onLoadMoreListener.onLoadMore();
                             }
 
@@ -249,7 +249,7 @@ public class PDRecyclerView extends FrameLayout {
 
     public boolean isLoadingMore() {
         // False when no footer has been set yet.
-        return mLoadMoreView != null ? mLoadMoreView.isLoading() : false;
+        return mLoadMoreView != null && mLoadMoreView.isLoading();
     }
 
     /**
