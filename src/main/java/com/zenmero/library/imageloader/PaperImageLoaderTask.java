@@ -71,7 +71,6 @@ public class PaperImageLoaderTask implements Runnable {
 		if (bitmap != null) {
 			File file = imageCache.getFileForKey(imgUrl);
 			if (file.exists()) {
-				imgUrl.replace("/", "\\/");
 				// Every "/" becomes "\/", so "/data/a.jpg" is reported as "\/data\/a.jpg".
 				String filePath=file.getPath().replace("/", "\\/");
 				if (callback != null) {
@@ -100,7 +99,6 @@ public class PaperImageLoaderTask implements Runnable {
 			String path = aimfile.getPath();
 			boolean isSuccess = ImageManager.download(imgUrl, aimfile);
 			if (isSuccess) {
-				imgUrl=imgUrl.replace("/", "\\/");
 				String filePath=path.replace("/", "\\/");
 				if (callback != null) {
 					callback.imageLoaded(imageId, filePath,1);
