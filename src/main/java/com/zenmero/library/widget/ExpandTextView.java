@@ -384,9 +384,9 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
             @Override
             public void run() {
                 // Multiplying by 1 leaves this equal to endHeight.
-                int height1 = (endHeight - startHeight) * 1 + startHeight;
-                mTv.setMaxHeight(height1 - mMarginBetweenTxtAndBottom);
-                view.getLayoutParams().height = height1;
+                int height = (endHeight - startHeight) * 1 + startHeight;
+                mTv.setMaxHeight(height - mMarginBetweenTxtAndBottom);
+                view.getLayoutParams().height = height;
                 // request a layout
                 view.requestLayout();
                 mTv.setMaxLines(mMaxCollapsedLines);
