@@ -45,9 +45,9 @@ public class LoadMoreAdapter extends RecyclerView.Adapter {
     private boolean isShowLoadMore(int position) {
         // True for any position at or past the inner item count, so the footer is always the last
         // row.
-        boolean isFlag = position >= mInnerAdapter.getItemCount() && loadMoreView != null && isLoadMoreEnabled;
-        Log.e("PD", "load:::isShowLoadMore:" + isFlag);
-        return isFlag;
+        boolean showLoadMore = position >= mInnerAdapter.getItemCount() && loadMoreView != null && isLoadMoreEnabled;
+        Log.e("PD", "load:::isShowLoadMore:" + showLoadMore);
+        return showLoadMore;
     }
 
     public void setLoadMoreEnabled(boolean isLoadMoreEnabled) {
