@@ -99,17 +99,17 @@ public abstract class StatusBarActivity<T extends BasePresenter, E extends BaseM
     /**
      * Status view visibility saved when entering landscape and restored when leaving it.
      */
-    int tmp = 0;
+    int statusBarVisibility = View.VISIBLE;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (CommonUtils.isLand(this)) {
-                tmp = mStatusBar.getVisibility();
+                statusBarVisibility = mStatusBar.getVisibility();
                 mStatusBar.setVisibility(View.GONE);
             } else {
-                mStatusBar.setVisibility(tmp);
+                mStatusBar.setVisibility(statusBarVisibility);
             }
         }
     }
