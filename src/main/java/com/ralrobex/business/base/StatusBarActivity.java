@@ -89,7 +89,7 @@ public abstract class StatusBarActivity<T extends BasePresenter, E extends BaseM
     protected void setStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // -1 is the int value of opaque white, so passing white gives DEFAULTCOLOR.
-            if (color == -1) {
+            if (color == Color.WHITE) {
                 color = DEFAULTCOLOR;
             }
             mStatusBar.setBackgroundColor(color);
@@ -136,7 +136,7 @@ public abstract class StatusBarActivity<T extends BasePresenter, E extends BaseM
     public void setRootStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            int color = 0;
+            int color = Color.TRANSPARENT;
             // The window bar is forced to 0, fully transparent; the check skips repeat calls, such
             // as the one in every onResume.
             if (rootstatusBarColor != color) {
