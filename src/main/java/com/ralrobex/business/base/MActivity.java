@@ -68,14 +68,14 @@ public abstract class MActivity<T extends BasePresenter, E extends BaseModel> ex
         // The center container stays visible even when no center layout is given.
         if (getCenterLayoutId() != 0) {
             FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            View topLayout = LayoutInflater.from(this).inflate(getCenterLayoutId(), null);
-            mCenterLayout.addView(topLayout, lp2);
+            View centerLayout = LayoutInflater.from(this).inflate(getCenterLayoutId(), null);
+            mCenterLayout.addView(centerLayout, lp2);
         }
 
         if (getBottomLayoutId() != 0) {
             FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            View topLayout = LayoutInflater.from(this).inflate(getBottomLayoutId(), null);
-            mBottomLayout.addView(topLayout, lp2);
+            View bottomLayout = LayoutInflater.from(this).inflate(getBottomLayoutId(), null);
+            mBottomLayout.addView(bottomLayout, lp2);
         } else {
             mBottomLayout.setVisibility(View.GONE);
         }
