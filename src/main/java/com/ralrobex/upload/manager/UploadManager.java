@@ -166,7 +166,7 @@ public class UploadManager {
             final String key = getFileKey("video",path);
             ResumableUploadRequest request= new ResumableUploadRequest(BUCKETNAME,key,path);
             // 设置分片大小为512KB。
-            request.setPartSize((long) (512 * 1024));
+            request.setPartSize(512 * 1024);
             request.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
                 @Override
                 public void onProgress(ResumableUploadRequest request, long currentSize, long totalSize) {
