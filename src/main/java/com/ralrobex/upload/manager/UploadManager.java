@@ -276,8 +276,8 @@ public class UploadManager {
             }
 
             @Override
-            public void onSingleSuccess(OSSRequest request, OSSResult result, String webPath1) {
-                webPath.add(webPath1);
+            public void onSingleSuccess(OSSRequest request, OSSResult result, String uploadedPath) {
+                webPath.add(uploadedPath);
             }
 
             @Override
