@@ -2,19 +2,19 @@ package com.ralrobex.upload.manager;
 
 public class NotificationUtils {
     private static final long TIME = 500L;
-    private static long lastClickTime = 0L;
+    private static long lastCallTime = 0L;
 
     /**
      * Returns true only if more than 500 ms passed since the previous call. Every call resets the
      * timestamp, so calls 300 ms apart keep returning false.
      */
     public static boolean isShow() {
-        long currentClickTime = System.currentTimeMillis();
-        if (currentClickTime - lastClickTime > TIME) {
-            lastClickTime = currentClickTime;
+        long currentCallTime = System.currentTimeMillis();
+        if (currentCallTime - lastCallTime > TIME) {
+            lastCallTime = currentCallTime;
             return true;
         }
-        lastClickTime = currentClickTime;
+        lastCallTime = currentCallTime;
         return false;
     }
 
