@@ -304,10 +304,6 @@ public class UploadManager {
         // Sent as "latitude,longitude,address", with latitude first.
         String totalLl = latitude + "," + longitude + "," + address;
 
-        try {
-            Integer.parseInt(type);
-        } catch (Exception e) {
-        }
         Api.getDefault(UploadService.class,
                 "http://vapi.example/test/live/appapi/"
         ).create(
