@@ -32,7 +32,7 @@ public abstract class StatusBarActivity<T extends BasePresenter, E extends BaseM
     @Override
     public void initBaseView() {
         super.initBaseView();
-        mSwipeBackLayout = ((SwipeBackLayout) this.findViewById(R.id.swipBackLayout));
+        mSwipeBackLayout = (SwipeBackLayout) findViewById(R.id.swipBackLayout);
         mRootContainer = (LinearLayout) findViewById(R.id.root_container);
         mStatusBar = findViewById(R.id.statusbar);
         mVideoContainer=(FrameLayout) findViewById(R.id.videoContainer);
