@@ -32,7 +32,7 @@ public abstract class StatusBarActivity<T extends BasePresenter, E extends BaseM
     @Override
     public void initBaseView() {
         super.initBaseView();
-        mSwipeBackLayout = ((SwipeBackLayout) this.findViewById(R.id.swipBackLayout));
+        mSwipeBackLayout = (SwipeBackLayout) findViewById(R.id.swipBackLayout);
         mRootContainer = (LinearLayout) findViewById(R.id.root_container);
         mStatusBar = findViewById(R.id.statusbar);
         mVideoContainer=(FrameLayout) findViewById(R.id.videoContainer);
@@ -89,7 +89,7 @@ public abstract class StatusBarActivity<T extends BasePresenter, E extends BaseM
     protected void setStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // -1 is the int value of opaque white, so passing white gives DEFAULTCOLOR.
-            if (color == -1) {
+            if (color == Color.WHITE) {
                 color = DEFAULTCOLOR;
             }
             mStatusBar.setBackgroundColor(color);
@@ -99,17 +99,17 @@ public abstract class StatusBarActivity<T extends BasePresenter, E extends BaseM
     /**
      * Status view visibility saved when entering landscape and restored when leaving it.
      */
-    int tmp = 0;
+    int statusBarVisibility = View.VISIBLE;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (CommonUtils.isLand(this)) {
-                tmp = mStatusBar.getVisibility();
+                statusBarVisibility = mStatusBar.getVisibility();
                 mStatusBar.setVisibility(View.GONE);
             } else {
-                mStatusBar.setVisibility(tmp);
+                mStatusBar.setVisibility(statusBarVisibility);
             }
         }
     }
@@ -136,7 +136,7 @@ public abstract class StatusBarActivity<T extends BasePresenter, E extends BaseM
     public void setRootStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            int color = 0;
+            int color = Color.TRANSPARENT;
             // The window bar is forced to 0, fully transparent; the check skips repeat calls, such
             // as the one in every onResume.
             if (rootstatusBarColor != color) {

@@ -166,7 +166,7 @@ public class UploadManager {
             final String key = getFileKey("video",path);
             ResumableUploadRequest request= new ResumableUploadRequest(BUCKETNAME,key,path);
             // 设置分片大小为512KB。
-            request.setPartSize((long) (512 * 1024));
+            request.setPartSize(512 * 1024);
             request.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
                 @Override
                 public void onProgress(ResumableUploadRequest request, long currentSize, long totalSize) {
@@ -276,8 +276,8 @@ public class UploadManager {
             }
 
             @Override
-            public void onSingleSuccess(OSSRequest request, OSSResult result, String webPath1) {
-                webPath.add(webPath1);
+            public void onSingleSuccess(OSSRequest request, OSSResult result, String uploadedPath) {
+                webPath.add(uploadedPath);
             }
 
             @Override
@@ -304,10 +304,6 @@ public class UploadManager {
         // Sent as "latitude,longitude,address", with latitude first.
         String totalLl = latitude + "," + longitude + "," + address;
 
-        try {
-            Integer.parseInt(type);
-        } catch (Exception e) {
-        }
         Api.getDefault(UploadService.class,
                 "http://vapi.example/test/live/appapi/"
         ).create(
