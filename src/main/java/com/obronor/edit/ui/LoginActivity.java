@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
     @Override
     public void onLoginResult(LoginResult result) {
         //检查返回结果
-        if (CheckUtils.isResultOK2(result)) {
+        if (CheckUtils.isResultSuccess(result)) {
             //展示登录成功的提示
             ToastUtils.showShort(this, R.string.login_success);
             //保存用户数据

@@ -170,7 +170,7 @@ public class SettingsActivity extends MActivity implements LogoutContract.View {
      */
     @Override
     public void onLogoutResult(Result result) {
-        if (CheckUtils.isResultOK3(result)) {
+        if (CheckUtils.isResultSuccess(result)) {
             UserManager.logout(AppApplication.getContext());
             setResult(RESULT_OK);
             finish();

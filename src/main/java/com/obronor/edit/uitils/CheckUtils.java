@@ -110,7 +110,7 @@ public class CheckUtils {
      * @param baseResult
      * @return true---按约定，可以执行正常逻辑，false---按约定，不可以执行正常逻辑
      */
-    public static boolean isResultOK2(BaseResult baseResult){
+    public static boolean isResultSuccess(BaseResult baseResult){
         // Only code 0 passes.
         return ((baseResult != null) && (baseResult.getResult() != null) && (baseResult.getResult().getCode() == 0)) ? true : false;
     }
@@ -120,7 +120,7 @@ public class CheckUtils {
      * @param result
      * @return true---按约定，可以执行正常逻辑，false---按约定，不可以执行正常逻辑
      */
-    public static boolean isResultOK3(Result result){
+    public static boolean isResultSuccess(Result result){
         return ((result != null) && (result.getCode() == 0)) ? true : false;
     }
 

@@ -337,7 +337,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
 
     @Override
     public void onCreateResult (CreateLiveResult result){
-        if ( CheckUtils.isResultOK2(result)){
+        if ( CheckUtils.isResultSuccess(result)){
             if ( result.getData() != null){
                 mLiveBottomFragment.setViewStart();
                 mLiveBottomFragment.setCreateEnabled();

@@ -211,7 +211,7 @@ public class BaseTypeLiveHeadView implements LogoutContract.View {
      */
     @Override
     public void onLogoutResult(Result result) {
-        if (CheckUtils.isResultOK3(result)) {
+        if (CheckUtils.isResultSuccess(result)) {
             UserManager.logout(AppApplication.getContext());
             Intent intent = new Intent(mContext, LoginActivity.class);
             mContext.startActivity(intent);
