@@ -131,7 +131,7 @@ public class CheckUtils {
      */
     public static boolean isTokenExpire(BaseResult baseResult){
         // Only code -2 counts as an expired token.
-        return ((baseResult != null) && (((BaseResult)baseResult).getResult() != null) && (((BaseResult)baseResult).getResult().getCode() == -2)) ? true : false;
+        return ((baseResult != null) && (baseResult.getResult() != null) && (baseResult.getResult().getCode() == -2)) ? true : false;
     }
 
 }
