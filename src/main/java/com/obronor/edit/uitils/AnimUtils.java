@@ -209,8 +209,8 @@ public class AnimUtils {
                                     float endX, float endY, float endWidth, float endHeight) {
         float x = 1;
         float y = 1;
-        float xs = Math.abs((float) (endWidth / startWidth));
-        float ys = Math.abs((float) (endHeight / startHeight));
+        float xs = Math.abs(endWidth / startWidth);
+        float ys = Math.abs(endHeight / startHeight);
         Animation anim = new ScaleAnimation(x, xs, y, ys);
         anim.setDuration(300);
 
