@@ -192,9 +192,8 @@ public class AnimUtils {
 
     public static Animation getScaleYAnim(float fromY, float toY,
                                           long durtion) {
-        Animation anim = null;
         // Scales Y only. The four-argument constructor pivots at the view's top-left.
-        anim = new ScaleAnimation(1.0f, 1.0f, fromY, toY);
+        Animation anim = new ScaleAnimation(1.0f, 1.0f, fromY, toY);
         anim.setDuration(durtion);
 
         return anim;
