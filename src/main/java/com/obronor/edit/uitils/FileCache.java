@@ -44,33 +44,27 @@ public class FileCache {
     }
 
     public static String getAppCacheDirectory() {
-        String cache = getRootDirectory() + "data/";
-        return cache;
+        return getRootDirectory() + "data/";
     }
 
     public static String getAppMediaCacheDirectory() {
-        String cacheDir = getRootDirectory() + "media";
-        return cacheDir;
+        return getRootDirectory() + "media";
     }
 
     public static String getAppDataCacheDirectory() {
-        String totalCaCheDir = getAppCacheDirectory() + "data_cache/";
-        return totalCaCheDir;
+        return getAppCacheDirectory() + "data_cache/";
     }
 
     public static String getPaperDownloadPath(){
-        String cachePath = getAppDataCacheDirectory() + PAPER_DOWNLOAD_DIR + File.separator;
-        return cachePath;
+        return getAppDataCacheDirectory() + PAPER_DOWNLOAD_DIR + File.separator;
     }
 
     public static String getPraiseCommentPath(){
-        String cachePath = getAppDataCacheDirectory() + COMMENT_PRAISE_DIR + File.separator;
-        return cachePath;
+        return getAppDataCacheDirectory() + COMMENT_PRAISE_DIR + File.separator;
     }
 
     public static String getSurveyPath(){
-        String cachePath = getAppDataCacheDirectory() + SURVEY_DIR + File.separator;
-        return cachePath;
+        return getAppDataCacheDirectory() + SURVEY_DIR + File.separator;
     }
 
     public static String getApkPath(Context context){
@@ -102,10 +96,8 @@ public class FileCache {
     }
 
     public static Object get(String fileName) {
-        Object object = null;
         File savedSearch = new File(getAppDataCacheDirectory() + fileName);
-        object = unSerializeObject(savedSearch.getPath());
-        return object;
+        return unSerializeObject(savedSearch.getPath());
     }
 
     public static boolean serializeObject(String fileName, Object object) {
@@ -152,8 +144,7 @@ public class FileCache {
                 try {
                     fileStream = new FileInputStream(fileName);
                     inputStream = new CacheObjectInputStream(fileStream);
-                    Object object = inputStream.readObject();
-                    return object;
+                    return inputStream.readObject();
                 } catch (Exception e) {
                     // Unreadable cache entry: drop it
                     savedSearch.delete();
