@@ -60,7 +60,7 @@ public class SettingsActivity extends MActivity implements LogoutContract.View {
         // onCreate.
         sssView.getLayoutParams().height = getStatusBarHeight();
 
-        mViewBg = ((View) findViewById(R.id.viewBg));
+        mViewBg = findViewById(R.id.viewBg);
 
 
         mUser_avatar = (ImageView) findViewById(R.id.user_avatar);

@@ -75,7 +75,7 @@ public class UploadDialog extends Dialog implements View.OnClickListener {
         mLive_layout = (RelativeLayout) findViewById(R.id.live_layout);
         mLive = (ImageView) findViewById(R.id.live);
         mCancel = (TextView) findViewById(R.id.cancel);
-        mBg = (View) findViewById(R.id.bg);
+        mBg = findViewById(R.id.bg);
 
         mPic_layout.setOnClickListener(this);
         mVideo_layout.setOnClickListener(this);
