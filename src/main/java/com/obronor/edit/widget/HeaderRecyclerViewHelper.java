@@ -18,11 +18,11 @@ public class HeaderRecyclerViewHelper {
     private LinearLayoutManager layoutManager;
     private PDRecyclerView mPDRecyclerView;
 
-    public HeaderRecyclerViewHelper(View header, RecyclerView recyclerView, PDRecyclerView PDm) {
+    public HeaderRecyclerViewHelper(View header, RecyclerView recyclerView, PDRecyclerView pdRecyclerView) {
         this.header = header;
         this.recyclerView = recyclerView;
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        mPDRecyclerView = PDm;
+        mPDRecyclerView = pdRecyclerView;
         min_distance = DeviceParameter.dip2px(AppApplication.getContext(), 30);
     }
 
