@@ -27,7 +27,7 @@ public class HeaderRecyclerViewHelper {
     }
 
 
-    private void OnTouch(MotionEvent event) {
+    private void handleTouch(MotionEvent event) {
         ViewGroup.LayoutParams layoutParams = header.getLayoutParams();
         if (recyclerView != null && header != null && mPDRecyclerView != null && layoutParams != null) {
             switch (event.getAction()) {
@@ -63,7 +63,7 @@ public class HeaderRecyclerViewHelper {
             recyclerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    OnTouch(event);
+                    handleTouch(event);
                     // Returning false leaves the event to RecyclerView's own scrolling.
                     return false;
                 }
