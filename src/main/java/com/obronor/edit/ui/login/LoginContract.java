@@ -23,13 +23,13 @@ public class LoginContract {
         /**
          * Third-party login. All four strings are handed on as given.
          */
-        Observable<LoginResult> thirdLogin(String imgUrl, String nickName, String userName, String word);
+        Observable<LoginResult> thirdLogin(String imgUrl, String nickName, String openid, String type);
 
     }
 
     static abstract class Presenter extends BasePresenter<LoginContract.View, LoginContract.Model>{
         public abstract void login(String name, String passwrod);
-        public abstract void thirdLogin(String imgUrl, String nickName, String userName, String word);
+        public abstract void thirdLogin(String imgUrl, String nickName, String openid, String type);
     }
 
 }

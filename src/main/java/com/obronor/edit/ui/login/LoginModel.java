@@ -16,8 +16,8 @@ public class LoginModel implements LoginContract.Model {
         return UserManager.getLoginObservable2(name, passwrod);
     }
     @Override
-    public Observable<LoginResult> thirdLogin(String imgUrl, String nickName, String userName, String word) {
-        return UserManager.getThirdRegisterObservable(imgUrl, nickName, userName, word);
+    public Observable<LoginResult> thirdLogin(String imgUrl, String nickName, String openid, String type) {
+        return UserManager.getThirdRegisterObservable(imgUrl, nickName, openid, type);
     }
 
 }

@@ -31,9 +31,9 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void thirdLogin(String imgUrl, String nickName, String userName, String word) {
+    public void thirdLogin(String imgUrl, String nickName, String openid, String type) {
         // Same flow as login, but success is reported through onThirdLoginResult.
-        mRxManager.add(mModel.thirdLogin(imgUrl, nickName, userName, word).subscribe(new RxSubscriber<LoginResult>(mContext, false){
+        mRxManager.add(mModel.thirdLogin(imgUrl, nickName, openid, type).subscribe(new RxSubscriber<LoginResult>(mContext, false){
             @Override
             public void onStart() {
                 mView.showLoading("");
