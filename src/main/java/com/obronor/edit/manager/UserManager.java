@@ -186,7 +186,7 @@ public class UserManager {
         saveUserId(mContext,data.getUserId());
     }
 
-    public static void saveUserData2(Context mContext, UserData data) {
+    public static void saveUserProfile(Context mContext, UserData data) {
         saveLoginName(mContext, data.getLoginName());
         saveNickName(mContext, data.getNickName());
         if (!TextUtils.isEmpty(data.getAvatar())){
