@@ -230,7 +230,7 @@ public class UserManager {
                 login(requestBody).
                 compose(RxSchedulers.<LoginResult>io_main());
     }
-    public static Observable<LoginResult> getLoginObservable2(String username, String password) {
+    public static Observable<LoginResult> getFormLoginObservable(String username, String password) {
 
 
         return Api.getDefault(ApiService.class,ApiBaseUrl).

@@ -13,7 +13,7 @@ public class LoginModel implements LoginContract.Model {
 
     @Override
     public Observable<LoginResult> login(String name, String passwrod) {
-        return UserManager.getLoginObservable2(name, passwrod);
+        return UserManager.getFormLoginObservable(name, passwrod);
     }
     @Override
     public Observable<LoginResult> thirdLogin(String imgUrl, String nickName, String openid, String type) {
