@@ -186,7 +186,7 @@ public class UserManager {
         saveUserId(mContext,data.getUserId());
     }
 
-    public static void saveUserData2(Context mContext, UserData data) {
+    public static void saveUserProfile(Context mContext, UserData data) {
         saveLoginName(mContext, data.getLoginName());
         saveNickName(mContext, data.getNickName());
         if (!TextUtils.isEmpty(data.getAvatar())){
@@ -230,7 +230,7 @@ public class UserManager {
                 login(requestBody).
                 compose(RxSchedulers.<LoginResult>io_main());
     }
-    public static Observable<LoginResult> getLoginObservable2(String username, String password) {
+    public static Observable<LoginResult> getFormLoginObservable(String username, String password) {
 
 
         return Api.getDefault(ApiService.class,ApiBaseUrl).

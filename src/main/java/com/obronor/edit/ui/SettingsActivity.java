@@ -60,7 +60,7 @@ public class SettingsActivity extends MActivity implements LogoutContract.View {
         // onCreate.
         sssView.getLayoutParams().height = getStatusBarHeight();
 
-        mViewBg = ((View) findViewById(R.id.viewBg));
+        mViewBg = findViewById(R.id.viewBg);
 
 
         mUser_avatar = (ImageView) findViewById(R.id.user_avatar);
@@ -170,7 +170,7 @@ public class SettingsActivity extends MActivity implements LogoutContract.View {
      */
     @Override
     public void onLogoutResult(Result result) {
-        if (CheckUtils.isResultOK3(result)) {
+        if (CheckUtils.isResultSuccess(result)) {
             UserManager.logout(AppApplication.getContext());
             setResult(RESULT_OK);
             finish();

@@ -192,9 +192,8 @@ public class AnimUtils {
 
     public static Animation getScaleYAnim(float fromY, float toY,
                                           long durtion) {
-        Animation anim = null;
         // Scales Y only. The four-argument constructor pivots at the view's top-left.
-        anim = new ScaleAnimation(1.0f, 1.0f, fromY, toY);
+        Animation anim = new ScaleAnimation(1.0f, 1.0f, fromY, toY);
         anim.setDuration(durtion);
 
         return anim;
@@ -209,8 +208,8 @@ public class AnimUtils {
                                     float endX, float endY, float endWidth, float endHeight) {
         float x = 1;
         float y = 1;
-        float xs = Math.abs((float) (endWidth / startWidth));
-        float ys = Math.abs((float) (endHeight / startHeight));
+        float xs = Math.abs(endWidth / startWidth);
+        float ys = Math.abs(endHeight / startHeight);
         Animation anim = new ScaleAnimation(x, xs, y, ys);
         anim.setDuration(300);
 

@@ -18,16 +18,16 @@ public class HeaderRecyclerViewHelper {
     private LinearLayoutManager layoutManager;
     private PDRecyclerView mPDRecyclerView;
 
-    public HeaderRecyclerViewHelper(View header, RecyclerView recyclerView, PDRecyclerView PDm) {
+    public HeaderRecyclerViewHelper(View header, RecyclerView recyclerView, PDRecyclerView pdRecyclerView) {
         this.header = header;
         this.recyclerView = recyclerView;
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        mPDRecyclerView = PDm;
+        mPDRecyclerView = pdRecyclerView;
         min_distance = DeviceParameter.dip2px(AppApplication.getContext(), 30);
     }
 
 
-    private void OnTouch(MotionEvent event) {
+    private void handleTouch(MotionEvent event) {
         ViewGroup.LayoutParams layoutParams = header.getLayoutParams();
         if (recyclerView != null && header != null && mPDRecyclerView != null && layoutParams != null) {
             switch (event.getAction()) {
@@ -63,7 +63,7 @@ public class HeaderRecyclerViewHelper {
             recyclerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    OnTouch(event);
+                    handleTouch(event);
                     // Returning false leaves the event to RecyclerView's own scrolling.
                     return false;
                 }

@@ -13,11 +13,11 @@ public class LoginModel implements LoginContract.Model {
 
     @Override
     public Observable<LoginResult> login(String name, String passwrod) {
-        return UserManager.getLoginObservable2(name, passwrod);
+        return UserManager.getFormLoginObservable(name, passwrod);
     }
     @Override
-    public Observable<LoginResult> thirdLogin(String imgUrl, String nickName, String userName, String word) {
-        return UserManager.getThirdRegisterObservable(imgUrl, nickName, userName, word);
+    public Observable<LoginResult> thirdLogin(String imgUrl, String nickName, String openid, String type) {
+        return UserManager.getThirdRegisterObservable(imgUrl, nickName, openid, type);
     }
 
 }
