@@ -173,9 +173,9 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         mRootContainer = (FrameLayout) findViewById(R.id.root_container);
         mPreviewSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
         mFullEventView = findViewById(R.id.full_event_view);
-        CreateLiveFragment twoButOneTextView = CreateLiveFragment.newInstance(mLiveRecordPresenter.getPublisherMgr());
-        twoButOneTextView.setPendingPublishListener(mPendingPublishListener);
-        getSupportFragmentManager().beginTransaction().add(R.id.root_container, twoButOneTextView).commit();
+        CreateLiveFragment createLiveFragment = CreateLiveFragment.newInstance(mLiveRecordPresenter.getPublisherMgr());
+        createLiveFragment.setPendingPublishListener(mPendingPublishListener);
+        getSupportFragmentManager().beginTransaction().add(R.id.root_container, createLiveFragment).commit();
 
         // Before the first layout pass these sizes are 0. surfaceChanged later stores the real
         // size, and onSingleTapUp ignores taps until both are positive.
@@ -185,7 +185,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         mInterruptView = LayoutInflater.from(this).inflate(R.layout.fragment_live_interrupt, mRootContainer, false);
         mTvInterruptTip = (TextView) mInterruptView.findViewById(R.id.tv_interrupt_tip);
 
-        mDetector = new GestureDetector(this, mGestureDetector);
+        mDetector = new GestureDetector(this, mGestureListener);
         mScaleDetector = new ScaleGestureDetector(this, mScaleGestureListener);
 
         mFullEventView.setOnTouchListener(mOnTouchListener);
@@ -444,7 +444,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         return isGranted;
     }
 
-    private GestureDetector.OnGestureListener mGestureDetector = new GestureDetector.OnGestureListener() {
+    private GestureDetector.OnGestureListener mGestureListener = new GestureDetector.OnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
             return false;
@@ -638,8 +638,8 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
                 AlertDialog.Builder normalDialog = new AlertDialog.Builder(LiveActivity.this);
                 normalDialog.setTitle("错误提示");
                 // errorType is a string resource id, not a code.
-                String nullContent = LiveActivity.this.getString(errorType);
-                normalDialog.setMessage(nullContent + "请检查拍照和录音权限");
+                String errorMessage = LiveActivity.this.getString(errorType);
+                normalDialog.setMessage(errorMessage + "请检查拍照和录音权限");
                 normalDialog.setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             @Override
