@@ -143,7 +143,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // PUSH_URL is static and is rebuilt on every onCreate, so the most recently created
         // instance decides its value for all readers. It stays "" when the app name is empty.
-        PUSH_URL = setPushUrl();
+        PUSH_URL = buildPushUrl();
 
         Intent intent=getIntent();
         // startActivity(Context) below adds no LIVE_TITILE extra, so title is null on that path
@@ -764,7 +764,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         ll_live_lips.setVisibility(View.GONE);
     }
 
-    private String setPushUrl(){
+    private String buildPushUrl(){
         String push_url = "";
         String user_id = UserManager.getUserId(this)+"";
         String app_name = UserManager.getAppName(this);
