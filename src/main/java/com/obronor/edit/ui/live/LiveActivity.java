@@ -117,11 +117,11 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
             R.string.no_read_external_storage_permission
     };
     /**
-     * The arrays permissionManifest, noPermissionTip and noPermissionTip1 are parallel by index
+     * The arrays permissionManifest, noPermissionTip and permissionNames are parallel by index
      * and must keep the same length. Otherwise permissionCheck2 or onRequestPermissionsResult
      * reads out of bounds.
      */
-    private final String noPermissionTip1[] = {
+    private final String permissionNames[] = {
             "摄像","录音","读取用户数据","文件写","文件读"
     };
     private int mNoPermissionIndex = 0;
@@ -437,7 +437,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
                     mNoPermissionIndex = i;
                 }
                 isGranted = false;
-                unGrantedPermission.add( noPermissionTip1[i]);
+                unGrantedPermission.add( permissionNames[i]);
             }
         }
         showUnGrantedPermissions(unGrantedPermission);
