@@ -18,17 +18,15 @@ public class LiveModel implements LiveContract.Model {
     public Observable<CreateLiveResult> createLive(String user_id, String title, String time) {
         // io_main runs the call on the IO scheduler and delivers results on the main thread, so
         // presenters may touch views in their callbacks.
-        Observable<CreateLiveResult> observable = Api.getDefault(ApiService.class,UPDATE_DOMAIN)
+        return Api.getDefault(ApiService.class,UPDATE_DOMAIN)
                 .createLive(user_id,title,time)
                 .compose(RxSchedulers.<CreateLiveResult>io_main());
-        return observable;
     }
 
     @Override
     public Observable<CreateLiveResult> stopLive(String user_id, String live_id, String time) {
-        Observable<CreateLiveResult> observable = Api.getDefault(ApiService.class,UPDATE_DOMAIN)
+        return Api.getDefault(ApiService.class,UPDATE_DOMAIN)
                 .stopLive(user_id,live_id,time)
                 .compose(RxSchedulers.<CreateLiveResult>io_main());
-        return observable;
     }
 }
