@@ -5,10 +5,6 @@ import com.obronor.edit.R;
 import com.obronor.edit.bean.result.NewsResult;
 
 public class NewsListPresenter extends NewsListContract.Presenter {
-    public NewsListPresenter() {
-
-    }
-
 
     @Override
     public void getNewsListDataRequeset(String cachecontrol, String categoryid, String systype, String user_id, String status, String sinceid, String maxid, String count) {
@@ -23,10 +19,10 @@ public class NewsListPresenter extends NewsListContract.Presenter {
             }
 
             @Override
-            protected void OnNext(NewsResult NewsListResult) {
+            protected void OnNext(NewsResult result) {
                 // Data is delivered before stopLoading. On error only showErrorTip runs, and it
                 // ends the indicators itself.
-                mView.returnNewsListData(NewsListResult);
+                mView.returnNewsListData(result);
                 mView.stopLoading();
             }
 
