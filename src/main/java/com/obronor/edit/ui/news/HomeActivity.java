@@ -145,7 +145,7 @@ public class HomeActivity extends AbsTitleBarActivity implements View.OnClickLis
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean isHandler = false;
+        boolean handled = false;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if ((System.currentTimeMillis() - exitTime) > APP_EXIT_TIMER) {
                 Toast.makeText(getApplicationContext(), getString(R.string.app_exit_notify_text), Toast.LENGTH_SHORT).show();
@@ -156,9 +156,9 @@ public class HomeActivity extends AbsTitleBarActivity implements View.OnClickLis
                 System.exit(0);
             }
         } else {
-            isHandler = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return isHandler;
+        return handled;
     }
 
     @Override
