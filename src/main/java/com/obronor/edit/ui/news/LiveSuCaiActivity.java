@@ -103,8 +103,8 @@ public class LiveSuCaiActivity extends AbsTitleBarActivity {
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void onNext(Boolean granted) {
+                        if (granted) {
                             LiveActivity.startActivity(LiveSuCaiActivity.this);
                         }
                     }
