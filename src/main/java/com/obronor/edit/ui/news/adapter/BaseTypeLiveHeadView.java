@@ -66,8 +66,8 @@ public class BaseTypeLiveHeadView implements LogoutContract.View {
         final RelativeLayout rl_live_title_tips = (RelativeLayout) headView.findViewById(R.id.rl_live_title_tips);
         // Titles are capped at 20 characters. afterTextChanged also compares against a literal 20,
         // so change both values together.
-        int liveTitleNumBer = 20;
-        et_live_title.setFilters(new InputFilter[]{new InputFilter.LengthFilter(liveTitleNumBer)});
+        int liveTitleMaxLength = 20;
+        et_live_title.setFilters(new InputFilter[]{new InputFilter.LengthFilter(liveTitleMaxLength)});
         if (tv_user_name != null && CheckUtils.isNoEmptyStr(UserManager.getNickName(mContext))) {
             tv_user_name.setText(UserManager.getNickName(mContext));
         } else {
