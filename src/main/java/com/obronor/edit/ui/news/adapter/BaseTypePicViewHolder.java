@@ -79,8 +79,8 @@ public class BaseTypePicViewHolder extends RecyclerView.ViewHolder {
             } else if (size == 1) {
                 // A single item uses the screen width less 40dp at a 3:4 height. At 1080px and
                 // density 3 that gives 960 by 720.
-                int width1 = (int) (DeviceParameter.getScreenWidth(context) - DeviceParameter.dip2px(context, 40));
-                mPic_Lay.getLayoutParams().height = width1 * 3 / 4;
+                int singleWidth = (int) (DeviceParameter.getScreenWidth(context) - DeviceParameter.dip2px(context, 40));
+                mPic_Lay.getLayoutParams().height = singleWidth * 3 / 4;
                 //显示一张照片
                 mPic_Lay.setVisibility(View.VISIBLE);
                 mImg0.setVisibility(View.VISIBLE);
