@@ -40,8 +40,7 @@ public class BaseTypeXuantiViewHolder extends RecyclerView.ViewHolder {
     public static BaseTypeXuantiViewHolder newInstance(Context context) {
         // Inflated with a null parent, so the layout root's own layout params are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_xuanti, null);
-        BaseTypeXuantiViewHolder viewHolder = new BaseTypeXuantiViewHolder(view);
-        return viewHolder;
+        return new BaseTypeXuantiViewHolder(view);
     }
 
 
