@@ -48,9 +48,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void setNewsGroups(List<NewsGroup> newsGroups) {
 
-        List<NewsGroup> tempNewsGroups = AdaperUtils.convertData(newsGroups);
-
-        this.newsGroups = tempNewsGroups;
+        this.newsGroups = AdaperUtils.convertData(newsGroups);
     }
 
     /**
@@ -140,8 +138,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof BaseTypePicViewHolder) {
-            BaseTypePicViewHolder baseTypeOnePicViewHolder = (BaseTypePicViewHolder) holder;
-            baseTypeOnePicViewHolder.onBindViewHolder(newsGroups.get(position), position, mContext, false);
+            BaseTypePicViewHolder baseTypePicViewHolder = (BaseTypePicViewHolder) holder;
+            baseTypePicViewHolder.onBindViewHolder(newsGroups.get(position), position, mContext, false);
         } else if (holder instanceof BaseTypeLiveViewHolder) {
             BaseTypeLiveViewHolder baseTypeLiveViewHolder = (BaseTypeLiveViewHolder) holder;
             baseTypeLiveViewHolder.onBindViewHolder(newsGroups.get(position), position, mContext, false);
