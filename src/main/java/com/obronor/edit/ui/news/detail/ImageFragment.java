@@ -78,22 +78,22 @@ public class ImageFragment extends Fragment {
      */
     private void dismissDialog() {
         if (activity instanceof PeopleExternalPreviewActivity) {
-            PeopleExternalPreviewActivity activity_ = (PeopleExternalPreviewActivity) activity;
-            activity_.dismissDialog();
+            PeopleExternalPreviewActivity previewActivity = (PeopleExternalPreviewActivity) activity;
+            previewActivity.dismissDialog();
         }
     }
 
     private void showPleaseDialog() {
         if (activity instanceof PeopleExternalPreviewActivity) {
-            PeopleExternalPreviewActivity activity_ = (PeopleExternalPreviewActivity) activity;
-            activity_.showPleaseDialog();
+            PeopleExternalPreviewActivity previewActivity = (PeopleExternalPreviewActivity) activity;
+            previewActivity.showPleaseDialog();
         }
     }
 
     private void finish() {
         if (activity instanceof PeopleExternalPreviewActivity) {
-            PeopleExternalPreviewActivity activity_ = (PeopleExternalPreviewActivity) activity;
-            activity_.finish();
+            PeopleExternalPreviewActivity previewActivity = (PeopleExternalPreviewActivity) activity;
+            previewActivity.finish();
         }
     }
 
