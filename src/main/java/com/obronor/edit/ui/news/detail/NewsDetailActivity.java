@@ -170,9 +170,9 @@ public class NewsDetailActivity extends AbsTitleBarActivity {
                 // One hour in milliseconds: 60 * 60 * 1000 = 3,600,000. The review time is the
                 // item time plus this, e.g. 1,000,000 becomes 4,600,000. A time that does not
                 // parse leaves the review time unset.
-                int min = 60 * 60 * 1000;
+                int hour = 60 * 60 * 1000;
                 try {
-                    long timeLong = (Long.parseLong(time)+min);
+                    long timeLong = (Long.parseLong(time)+hour);
                     mShenhe_time.setText(TimeUtils.formatNewsDetailTime(timeLong + ""));
                 } catch (Exception e) {
 
