@@ -57,7 +57,7 @@ public class PDZoomView extends FrescoZoomImageView {
                 if ((int) Math.sqrt(Math.pow((x - lastX), 2)
                         + Math.pow((y - lastY), 2)) <= 20) {
                     if (onClickListener != null) {
-                        onClickListener.onClick(PDZoomView.this);
+                        onClickListener.onClick(this);
                     }
                     isDrag = false;
                     setPressed(false);
