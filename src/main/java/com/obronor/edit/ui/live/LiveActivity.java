@@ -117,11 +117,11 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
             R.string.no_read_external_storage_permission
     };
     /**
-     * The arrays permissionManifest, noPermissionTip and noPermissionTip1 are parallel by index
+     * The arrays permissionManifest, noPermissionTip and permissionNames are parallel by index
      * and must keep the same length. Otherwise permissionCheck2 or onRequestPermissionsResult
      * reads out of bounds.
      */
-    private final String noPermissionTip1[] = {
+    private final String permissionNames[] = {
             "摄像","录音","读取用户数据","文件写","文件读"
     };
     private int mNoPermissionIndex = 0;
@@ -143,7 +143,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // PUSH_URL is static and is rebuilt on every onCreate, so the most recently created
         // instance decides its value for all readers. It stays "" when the app name is empty.
-        PUSH_URL = setPushUrl();
+        PUSH_URL = buildPushUrl();
 
         Intent intent=getIntent();
         // startActivity(Context) below adds no LIVE_TITILE extra, so title is null on that path
@@ -173,9 +173,9 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         mRootContainer = (FrameLayout) findViewById(R.id.root_container);
         mPreviewSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
         mFullEventView = findViewById(R.id.full_event_view);
-        CreateLiveFragment twoButOneTextView = CreateLiveFragment.newInstance(mLiveRecordPresenter.getPublisherMgr());
-        twoButOneTextView.setPendingPublishListener(mPendingPublishListener);
-        getSupportFragmentManager().beginTransaction().add(R.id.root_container, twoButOneTextView).commit();
+        CreateLiveFragment createLiveFragment = CreateLiveFragment.newInstance(mLiveRecordPresenter.getPublisherMgr());
+        createLiveFragment.setPendingPublishListener(mPendingPublishListener);
+        getSupportFragmentManager().beginTransaction().add(R.id.root_container, createLiveFragment).commit();
 
         // Before the first layout pass these sizes are 0. surfaceChanged later stores the real
         // size, and onSingleTapUp ignores taps until both are positive.
@@ -185,7 +185,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         mInterruptView = LayoutInflater.from(this).inflate(R.layout.fragment_live_interrupt, mRootContainer, false);
         mTvInterruptTip = (TextView) mInterruptView.findViewById(R.id.tv_interrupt_tip);
 
-        mDetector = new GestureDetector(this, mGestureDetector);
+        mDetector = new GestureDetector(this, mGestureListener);
         mScaleDetector = new ScaleGestureDetector(this, mScaleGestureListener);
 
         mFullEventView.setOnTouchListener(mOnTouchListener);
@@ -437,14 +437,14 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
                     mNoPermissionIndex = i;
                 }
                 isGranted = false;
-                unGrantedPermission.add( noPermissionTip1[i]);
+                unGrantedPermission.add( permissionNames[i]);
             }
         }
         showUnGrantedPermissions(unGrantedPermission);
         return isGranted;
     }
 
-    private GestureDetector.OnGestureListener mGestureDetector = new GestureDetector.OnGestureListener() {
+    private GestureDetector.OnGestureListener mGestureListener = new GestureDetector.OnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
             return false;
@@ -638,8 +638,8 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
                 AlertDialog.Builder normalDialog = new AlertDialog.Builder(LiveActivity.this);
                 normalDialog.setTitle("错误提示");
                 // errorType is a string resource id, not a code.
-                String nullContent = LiveActivity.this.getString(errorType);
-                normalDialog.setMessage(nullContent + "请检查拍照和录音权限");
+                String errorMessage = LiveActivity.this.getString(errorType);
+                normalDialog.setMessage(errorMessage + "请检查拍照和录音权限");
                 normalDialog.setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -764,7 +764,7 @@ public class LiveActivity extends BaseActivity<LivePresenter,LiveModel> implemen
         ll_live_lips.setVisibility(View.GONE);
     }
 
-    private String setPushUrl(){
+    private String buildPushUrl(){
         String push_url = "";
         String user_id = UserManager.getUserId(this)+"";
         String app_name = UserManager.getAppName(this);
