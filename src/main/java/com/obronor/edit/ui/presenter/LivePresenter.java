@@ -35,7 +35,9 @@ public class LivePresenter extends LiveContract.Presenter {
 
     @Override
     public void stopLive(String user_id,String live_id,String time) {
-        mRxManager.add(mModel.stopLive(user_id, live_id, time)
+        // Not held by mRxManager: the screen closes right after this call, and clearing it on
+        // destroy would cancel the request before it reaches the server.
+        mModel.stopLive(user_id, live_id, time)
                 .subscribe(new RxSubscriber<CreateLiveResult>(mContext, false) {
 
                     @Override
@@ -57,8 +59,7 @@ public class LivePresenter extends LiveContract.Presenter {
                         mView.showErrorTip(message);
                     }
 
-                })
-                );
+                });
 
     }
 
